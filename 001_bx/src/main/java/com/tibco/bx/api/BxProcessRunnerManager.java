@@ -1,0 +1,6 @@
+package com.tibco.bx.api;
+
+public interface BxProcessRunnerManager {
+   public BxProcessRunner rehydrateProcessRunner(BxProcessRunnerState passivatedState);
+
+}

@@ -1,0 +1,19 @@
+package com.tibco.bx.api.management;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+@Documented
+public @interface BxManagerMBeanAnnotation {
+	String[] inputNames();
+	String returnType();
+	String operationName();
+	String[] itemNames();
+	String[] elementNames();
+
+}

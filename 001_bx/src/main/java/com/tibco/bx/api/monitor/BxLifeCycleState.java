@@ -1,0 +1,8 @@
+package com.tibco.bx.api.monitor;
+
+public enum BxLifeCycleState
+{
+	INITIALIZED,
+	STARTED,
+	STOPPED
+}

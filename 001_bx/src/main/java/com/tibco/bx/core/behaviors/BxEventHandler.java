@@ -1,0 +1,7 @@
+package com.tibco.bx.core.behaviors;
+
+public interface BxEventHandler {
+
+    
+    
+}

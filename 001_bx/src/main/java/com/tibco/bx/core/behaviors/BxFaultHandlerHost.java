@@ -1,0 +1,6 @@
+package com.tibco.bx.core.behaviors;
+
+public interface BxFaultHandlerHost
+{
+
+}

@@ -1,0 +1,4 @@
+package com.tibco.bx.core.behaviors;
+
+public interface BxVariableHost {
+}

@@ -1,0 +1,19 @@
+package com.tibco.bx.core.faults;
+
+import com.tibco.bx.core.BxMessageBundle;
+import com.tibco.pvm.api.PmControl;
+
+import javax.xml.namespace.QName;
+
+public class ConflictingReceiveException extends BxException implements
+        BpelStandardFault {
+    private static final long serialVersionUID = 5203171815684378348L;
+    private final static QName QNAME = new QName(
+            BpelStandardFault.WSBPEL_NAMESPACE,
+            "conflictingReceive");
+
+    public ConflictingReceiveException(PmControl source) {
+        super(BxMessageBundle.CONFLICTING_RECEIVE_EXCEPTION,
+              null, null, source, QNAME, null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.tibco.bx.core.faults;
+
+public class ConflictingRequestException {
+}

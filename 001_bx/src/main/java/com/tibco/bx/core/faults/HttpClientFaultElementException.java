@@ -1,0 +1,19 @@
+package com.tibco.bx.core.faults;
+
+import com.tibco.bx.core.BxMessageBundle;
+import com.tibco.pvm.api.PmControl;
+import com.tibco.pvm.api.session.PmContext;
+
+import javax.xml.namespace.QName;
+
+public class HttpClientFaultElementException extends BxException {
+
+    private static final long serialVersionUID = 2080793730855744322L;
+
+    public HttpClientFaultElementException(PmContext context, PmControl source, QName qname,
+                                           Object faultData) {
+        super(BxMessageBundle.HTTP_FAULT_ELEMENT_EXCEPTION, new Object[] {
+                 source.getName(context), source.getProcess(context).getName(context) }, null,
+              source, qname, faultData);
+    }
+}

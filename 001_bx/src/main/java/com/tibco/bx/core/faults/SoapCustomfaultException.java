@@ -1,0 +1,17 @@
+package com.tibco.bx.core.faults;
+
+import com.tibco.bx.core.BxMessageBundle;
+import com.tibco.pvm.api.PmControl;
+import com.tibco.pvm.api.session.PmContext;
+
+import javax.xml.namespace.QName;
+
+public class SoapCustomfaultException extends BxException {
+
+    public SoapCustomfaultException(PmContext context, PmControl source, QName qname,
+                                    Object faultData) {
+        super(BxMessageBundle.SOAP_CUSTOM_FAULT_ELEMENT_EXCEPTION, new Object[] {
+                 source.getName(context), source.getProcess(context).getName(context) }, null,
+              source, qname, faultData);
+    }
+}

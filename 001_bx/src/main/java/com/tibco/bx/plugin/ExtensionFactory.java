@@ -1,0 +1,5 @@
+package com.tibco.bx.plugin;
+
+public interface ExtensionFactory {
+	public Object createExtension(Object target, ConfigurationDetails cd);
+}

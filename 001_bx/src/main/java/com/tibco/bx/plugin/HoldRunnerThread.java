@@ -1,0 +1,4 @@
+package com.tibco.bx.plugin;
+
+public interface HoldRunnerThread {
+}

@@ -1,0 +1,6 @@
+package com.tibco.bx.plugin;
+
+public interface SystemContext extends ActivityLoggerFactory {
+    
+    ActivityCompletionNotifier getActivityCompletionNotifier();
+}

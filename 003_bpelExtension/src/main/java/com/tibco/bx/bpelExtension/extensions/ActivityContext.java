@@ -1,0 +1,9 @@
+package com.tibco.bx.bpelExtension.extensions;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.wst.wsdl.ExtensibilityElement;
+
+public interface ActivityContext extends ExtensibilityElement
+{
+  EList getContextVariables();
+}

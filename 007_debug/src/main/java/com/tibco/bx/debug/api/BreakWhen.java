@@ -1,0 +1,5 @@
+package com.tibco.bx.debug.api;
+
+public enum BreakWhen {
+		ENTRY, RETURN, BOTH;
+	}
