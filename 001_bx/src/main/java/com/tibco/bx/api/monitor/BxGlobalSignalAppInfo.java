@@ -1,0 +1,27 @@
+package com.tibco.bx.api.monitor;
+
+public class BxGlobalSignalAppInfo
+{
+	private final String appName;
+	private final String appVersion;
+
+	public BxGlobalSignalAppInfo(String appName, String appVersion)
+	{
+		this.appName = appName;
+		this.appVersion = appVersion;
+	}
+
+	public String getAppName()
+	{
+		return appName;
+	}
+
+	public String getAppVersion()
+	{
+		return appVersion;
+	}
+
+	public String toString() {
+		return "appName=" + appName + ", appVersion=" + appVersion;
+	}
+}

@@ -1,0 +1,5 @@
+package com.tibco.bx.api.sec;
+
+public interface BxGetOrgModelFactory {
+	BxGetOrgModel newInstance();
+}

@@ -1,0 +1,5 @@
+package com.tibco.bx.core.behaviors;
+
+public interface BxTerminationHandler extends BxFCTHandler {
+
+}
