@@ -1,0 +1,5 @@
+package com.tibco.bx.amx.model.service;
+
+public interface N2PEServiceImplementation extends BxServiceImplementation
+{
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's ActiveMatrix SCA model (com.tibco.amf.sca.model.componenttype): only what BX uses.
+package com.tibco.amf.sca.model.componenttype;
+
+import org.eclipse.emf.common.util.EList;
+import org.eclipse.emf.ecore.EObject;
+
+public interface ComponentType extends EObject {
+    EList<Service> getServices();
+
+    EList<Reference> getReferences();
+}
