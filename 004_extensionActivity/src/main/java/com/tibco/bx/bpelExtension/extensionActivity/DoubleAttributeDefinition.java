@@ -1,0 +1,8 @@
+package com.tibco.bx.bpelExtension.extensionActivity;
+
+public interface DoubleAttributeDefinition extends AttributeDefinition {
+
+    double getInitialValue();
+
+    void setInitialValue(double value);
+}

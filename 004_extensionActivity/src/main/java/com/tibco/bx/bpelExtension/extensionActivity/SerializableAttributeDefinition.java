@@ -1,0 +1,4 @@
+package com.tibco.bx.bpelExtension.extensionActivity;
+
+public interface SerializableAttributeDefinition extends AttributeDefinition {
+}

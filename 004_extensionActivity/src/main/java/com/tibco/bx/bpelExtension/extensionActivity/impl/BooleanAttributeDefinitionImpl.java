@@ -1,0 +1,88 @@
+package com.tibco.bx.bpelExtension.extensionActivity.impl;
+
+import com.tibco.bx.bpelExtension.extensionActivity.BooleanAttributeDefinition;
+import com.tibco.bx.bpelExtension.extensionActivity.ExtensionActivityPackage;
+
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.impl.ENotificationImpl;
+
+public class BooleanAttributeDefinitionImpl extends AttributeDefinitionImpl implements BooleanAttributeDefinition {
+
+    protected boolean initialValue = INITIAL_VALUE_EDEFAULT;
+
+    protected BooleanAttributeDefinitionImpl() {
+    }
+
+    @Override
+    protected EClass eStaticClass() {
+        return ExtensionActivityPackage.Literals.BOOLEAN_ATTRIBUTE_DEFINITION;
+    }
+
+    @Override
+    public boolean isInitialValue() {
+        return initialValue;
+    }
+
+    @Override
+    public void setInitialValue(boolean newInitialValue) {
+        boolean oldInitialValue = initialValue;
+        initialValue = newInitialValue;
+        if (eNotificationRequired()) {
+            eNotify(new ENotificationImpl(this, Notification.SET, ExtensionActivityPackage.BOOLEAN_ATTRIBUTE_DEFINITION__INITIAL_VALUE, oldInitialValue, initialValue));
+        }
+    }
+
+    @Override
+    public Object eGet(int featureID, boolean resolve, boolean coreType) {
+        switch (featureID) {
+            case ExtensionActivityPackage.BOOLEAN_ATTRIBUTE_DEFINITION__INITIAL_VALUE:
+                return isInitialValue();
+        }
+        return super.eGet(featureID, resolve, coreType);
+    }
+
+    @Override
+    public void eSet(int featureID, Object newValue) {
+        switch (featureID) {
+            case ExtensionActivityPackage.BOOLEAN_ATTRIBUTE_DEFINITION__INITIAL_VALUE:
+                setInitialValue((Boolean) newValue);
+                return;
+        }
+        super.eSet(featureID, newValue);
+    }
+
+    @Override
+    public void eUnset(int featureID) {
+        switch (featureID) {
+            case ExtensionActivityPackage.BOOLEAN_ATTRIBUTE_DEFINITION__INITIAL_VALUE:
+                setInitialValue(INITIAL_VALUE_EDEFAULT);
+                return;
+        }
+        super.eUnset(featureID);
+    }
+
+    @Override
+    public boolean eIsSet(int featureID) {
+        switch (featureID) {
+            case ExtensionActivityPackage.BOOLEAN_ATTRIBUTE_DEFINITION__INITIAL_VALUE:
+                return initialValue != INITIAL_VALUE_EDEFAULT;
+        }
+        return super.eIsSet(featureID);
+    }
+
+    @Override
+    public String toString() {
+        if (eIsProxy()) {
+            return super.toString();
+        }
+
+        StringBuffer result = new StringBuffer(super.toString());
+        result.append(" (initialValue: ");
+        result.append(initialValue);
+        result.append(')');
+        return result.toString();
+    }
+
+    protected static final boolean INITIAL_VALUE_EDEFAULT = false;
+}
