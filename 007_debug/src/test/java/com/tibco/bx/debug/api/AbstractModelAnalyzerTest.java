@@ -1,0 +1,97 @@
+package com.tibco.bx.debug.api;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tibco.bx.debug.model.common.ProcessInstance;
+import com.tibco.bx.debug.model.common.ProcessLink;
+import com.tibco.bx.debug.model.common.ProcessTemplate;
+import com.tibco.bx.debug.model.common.ProcessVariable;
+import com.tibco.bx.debug.model.common.ProcessVisibleNode;
+import com.tibco.bx.debug.model.definition.ActivityDefinition;
+import com.tibco.bx.debug.model.definition.NodeDefinition;
+import com.tibco.bx.debug.model.instance.ProcessThread;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class AbstractModelAnalyzerTest {
+
+	private final List<String> sent = new ArrayList<String>();
+
+	private final ActivityDefinition receive = new ActivityDefinition("k1", "receive", "receive", null);
+
+	private final ActivityDefinition reply = new ActivityDefinition("k2", "reply", "reply", null);
+
+	@Test
+	public void runningActivitiesAndLinksBecomeNodesUnderTheirTracks() {
+		AbstractModelAnalyzer analyzer = new AbstractModelAnalyzer() {
+			public void restructureProcessTemplate(ProcessTemplate processTemplate) {
+			}
+
+			public void clearCache(Map<String, ProcessTemplate> templateMap, ProcessTemplate processTemplate) {
+			}
+
+			public void initNodeDefinitions(ProcessTemplate template, Map<String, NodeDefinition> nodeMap,
+					List<ActivityDefinition> activityDefinitions) {
+				for (ActivityDefinition definition : activityDefinitions)
+					nodeMap.get(definition.getDefinitionKey()).setActivityDefinition(definition);
+				nodeDefinitions.put(template.getKeyString(), nodeMap);
+			}
+		};
+		analyzer.setProcessDebugger(new IDebugger() {
+			public void setStepping(boolean stepping) {
+			}
+
+			public List<ProcessVariable> getVariables(String instanceId) {
+				return null;
+			}
+
+			public boolean isExternalReference(String activityInstanceId) {
+				return false;
+			}
+
+			public List<ActivityDefinition> listActivityDefinitions(String processName, String appName,
+					String appVersion, String moduleName, String moduleVersion) {
+				return Arrays.asList(receive, reply);
+			}
+		});
+		analyzer.setSender(new INotificationSender() {
+			public void sendTemplateNotification(ProcessTemplate processTemplate, int kind) {
+				sent.add("template");
+			}
+
+			public void sendLifeCycleNotification(ProcessInstance instance, String event, String message,
+					String parentActivityId) {
+				sent.add(event + " " + instance.getInstanceId());
+			}
+
+			public void sendActivityNotification(ProcessVisibleNode node, int kind) {
+				sent.add(node.getName() + " in " + node.getParent().getId());
+			}
+
+			public void sendLinkNotification(ProcessLink link) {
+				sent.add(link.getFrom().getId() + "->" + link.getTo().getId());
+			}
+		});
+		ProcessTemplate template = new ProcessTemplate("P", "P", "app", "1.0", "mod", "1.0");
+		Map<String, NodeDefinition> nodes = new HashMap<String, NodeDefinition>();
+		nodes.put("k1", new NodeDefinition("receive", "0", "receive", true, false));
+		nodes.put("k2", new NodeDefinition("reply", "1", "reply", true, false));
+		analyzer.nodeDefinitionsCache.put(template.getKeyString(), nodes);
+		analyzer.fireProcessTemplateRegistered(template);
+
+		analyzer.fireProcessThreadCreated("i1", template.getKeyString(), "active", null, null);
+		ProcessThread thread = analyzer.getProcessThread("i1");
+		analyzer.fireActivityCreated(thread, null, receive, "a1", "active", "0", 0);
+		analyzer.fireLinkExecuted(thread, "l1.1", "l1", "toReply", "a1", "reply", "1", 0);
+		analyzer.fireActivityCreated(thread, null, reply, "a2", "active", "1", 0);
+
+		assertEquals(Arrays.asList("com.tibco.bx.eventStart i1", "receive in i1", "track_1 in i1", "reply in 1",
+				"a1->a2"), sent);
+	}
+}
