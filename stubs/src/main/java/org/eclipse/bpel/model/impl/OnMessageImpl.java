@@ -1,0 +1,50 @@
+// Stand-in for the Eclipse BPEL model's OnMessageImpl: the model of BPEL's <onMessage>, its features kept reflectively.
+package org.eclipse.bpel.model.impl;
+
+import javax.wsdl.Operation;
+import org.eclipse.bpel.model.Activity;
+import org.eclipse.bpel.model.Correlations;
+import org.eclipse.bpel.model.FromParts;
+import org.eclipse.bpel.model.MessageExchange;
+import org.eclipse.bpel.model.OnMessage;
+import org.eclipse.bpel.model.PartnerLink;
+import org.eclipse.bpel.model.Variable;
+import org.eclipse.wst.wsdl.PortType;
+
+public class OnMessageImpl extends ExtensibleElementImpl implements OnMessage {
+	protected OnMessageImpl() {
+		super();
+	}
+
+	public PartnerLink getPartnerLink() {
+		return (PartnerLink) get("partnerLink");
+	}
+
+	public PortType getPortType() {
+		return (PortType) get("portType");
+	}
+
+	public Operation getOperation() {
+		return (Operation) get("operation");
+	}
+
+	public Variable getVariable() {
+		return (Variable) get("variable");
+	}
+
+	public Correlations getCorrelations() {
+		return (Correlations) get("correlations");
+	}
+
+	public FromParts getFromParts() {
+		return (FromParts) get("fromParts");
+	}
+
+	public MessageExchange getMessageExchange() {
+		return (MessageExchange) get("messageExchange");
+	}
+
+	public Activity getActivity() {
+		return (Activity) get("activity");
+	}
+}
