@@ -8,6 +8,8 @@ import org.eclipse.xsd.XSDTypeDefinition;
 public interface Variable extends ExtensibleElement {
 	String getName();
 
+	void setName(String value);
+
 	Message getMessageType();
 
 	XSDTypeDefinition getType();

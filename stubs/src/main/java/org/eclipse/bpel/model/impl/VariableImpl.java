@@ -16,6 +16,10 @@ public class VariableImpl extends ExtensibleElementImpl implements Variable {
 		return (String) get("name");
 	}
 
+	public void setName(String value) {
+		set("name", value);
+	}
+
 	public Message getMessageType() {
 		return (Message) get("messageType");
 	}

@@ -48,6 +48,7 @@ import org.eclipse.bpel.model.Query;
 import org.eclipse.bpel.model.Reply;
 import org.eclipse.bpel.model.To;
 import org.eclipse.bpel.model.Variable;
+import org.eclipse.bpel.model.Variables;
 import org.eclipse.bpel.model.extensions.BPELActivityDeserializer;
 import org.eclipse.bpel.model.extensions.BPELExtensionDeserializer;
 import org.eclipse.bpel.model.extensions.BPELExtensionRegistry;
@@ -206,34 +207,43 @@ public class BPELReader {
 	 * extension element's own children only those a deserializer is registered for are read here.
 	 */
 	protected void xml2ExtensibleElement(ExtensibleElement extensible, Element element) {
-		boolean bpel = isBPEL(element);
-		if (bpel) {
-			Map<String, Element> holders = new LinkedHashMap<String, Element>();
-			NamedNodeMap attributes = element.getAttributes();
-			for (int i = 0; i < attributes.getLength(); i++) {
-				Attr a = (Attr) attributes.item(i);
-				String ns = a.getNamespaceURI();
-				if (ns == null || ns.equals(bpelNamespace) || ns.equals(XMLConstants.XMLNS_ATTRIBUTE_NS_URI)
-						|| ns.equals(XMLConstants.XML_NS_URI)) {
-					continue;
-				}
-				Element holder = holders.get(ns);
-				if (holder == null) {
-					holder = element.getOwnerDocument().createElementNS(ns,
-							a.getPrefix() + ":" + BPELUnknownExtensionDeserializer.EXTENSIBILITY_ATTRIBUTES);
-					holder.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:" + a.getPrefix(), ns);
-					holders.put(ns, holder);
-				}
-				holder.setAttributeNS(ns, a.getName(), a.getValue());
-			}
-			for (Element holder : holders.values()) {
-				extensibilityElement(extensible, holder);
-			}
-		}
+		extensionAttributes(extensible, element);
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && !isBPEL(n) && (bpel || !(deserializer((Element) n) instanceof BPELUnknownExtensionDeserializer))) {
-				extensibilityElement(extensible, (Element) n);
+			extensionChild(extensible, n);
+		}
+	}
+
+	private void extensionAttributes(ExtensibleElement extensible, Element element) {
+		if (!isBPEL(element)) {
+			return;
+		}
+		Map<String, Element> holders = new LinkedHashMap<String, Element>();
+		NamedNodeMap attributes = element.getAttributes();
+		for (int i = 0; i < attributes.getLength(); i++) {
+			Attr a = (Attr) attributes.item(i);
+			String ns = a.getNamespaceURI();
+			if (ns == null || ns.equals(bpelNamespace) || ns.equals(XMLConstants.XMLNS_ATTRIBUTE_NS_URI)
+					|| ns.equals(XMLConstants.XML_NS_URI)) {
+				continue;
 			}
+			Element holder = holders.get(ns);
+			if (holder == null) {
+				holder = element.getOwnerDocument().createElementNS(ns,
+						a.getPrefix() + ":" + BPELUnknownExtensionDeserializer.EXTENSIBILITY_ATTRIBUTES);
+				holder.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:" + a.getPrefix(), ns);
+				holders.put(ns, holder);
+			}
+			holder.setAttributeNS(ns, a.getName(), a.getValue());
+		}
+		for (Element holder : holders.values()) {
+			extensibilityElement(extensible, holder);
+		}
+	}
+
+	private void extensionChild(ExtensibleElement extensible, Node n) {
+		if (n instanceof Element && !isBPEL(n)
+				&& (isBPEL(n.getParentNode()) || !(deserializer((Element) n) instanceof BPELUnknownExtensionDeserializer))) {
+			extensibilityElement(extensible, (Element) n);
 		}
 	}
 
@@ -261,7 +271,11 @@ public class BPELReader {
 		return object;
 	}
 
-	protected Activity xml2Activity(Element element) {
+	public Variables xml2Variables(Element element) {
+		return (Variables) xml2(element, "Variables");
+	}
+
+	public Activity xml2Activity(Element element) {
 		String name = element.getLocalName();
 		if ("extensionActivity".equals(name)) {
 			return xml2ExtensionActivity(element);
@@ -322,13 +336,15 @@ public class BPELReader {
 				attribute(object, element, a.getLocalName(), a.getValue());
 			}
 		}
+		if (object instanceof ExtensibleElement) {
+			extensionAttributes((ExtensibleElement) object, element);
+		}
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (isBPEL(n)) {
 				child(object, (Element) n);
+			} else if (object instanceof ExtensibleElement) {
+				extensionChild((ExtensibleElement) object, n);
 			}
-		}
-		if (object instanceof ExtensibleElement) {
-			xml2ExtensibleElement((ExtensibleElement) object, element);
 		}
 		if (object instanceof Expression || object instanceof Documentation || object instanceof Query) {
 			object.eSet(feature(object, object instanceof Expression ? "body" : "value"), text(element));
@@ -586,7 +602,7 @@ public class BPELReader {
 					return (Variable) value;
 				}
 				if ("variables".equals(r.getName()) && value != null) {
-					for (Variable v : ((org.eclipse.bpel.model.Variables) value).getChildren()) {
+					for (Variable v : ((Variables) value).getChildren()) {
 						if (name.equals(v.getName())) {
 							return v;
 						}
