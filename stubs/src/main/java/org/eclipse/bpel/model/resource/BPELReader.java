@@ -566,7 +566,8 @@ public class BPELReader {
 			result = portType(qname(element, value));
 		} else if ("operation".equals(name)) {
 			PortType portType = element.hasAttribute("portType") ? portType(qname(element, element.getAttribute("portType")))
-					: rolePortType((PartnerLink) object.eGet(feature(object, "partnerLink")), !(object instanceof Invoke));
+					: rolePortType((PartnerLink) findNamed(object, "partnerLinks", element.getAttribute("partnerLink"), "PartnerLink"),
+							!(object instanceof Invoke));
 			if (portType != null) {
 				object.eSet(feature(object, "portType"), portType);
 			}

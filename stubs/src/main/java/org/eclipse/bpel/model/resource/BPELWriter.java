@@ -172,7 +172,11 @@ public class BPELWriter {
 				NamedNodeMap attributes = ((UnknownExtensibilityAttribute) extension).getElement().getAttributes();
 				for (int i = 0; i < attributes.getLength(); i++) {
 					Attr a = (Attr) attributes.item(i);
-					if (!XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(a.getNamespaceURI())) {
+					if (a.getName().equals("xmlns") || a.getName().startsWith("xmlns:")) {
+						continue;
+					} else if (a.getNamespaceURI() == null) {
+						element.setAttribute(a.getName(), a.getValue());
+					} else {
 						element.setAttributeNS(a.getNamespaceURI(), a.getName(), a.getValue());
 						if (a.getPrefix() != null && !declarations.containsKey(a.getPrefix())) {
 							declarations.put(a.getPrefix(), a.getNamespaceURI());

@@ -22,7 +22,8 @@ import org.w3c.dom.Node;
 
 /**
  * Reads the tibex:ProcessInfo element that ProcessInfoSerializer writes: one attribute per
- * feature, named after it; the attributes left out keep their defaults.
+ * feature, named after it. The serializer writes unset strings as empty attributes: those, and
+ * the attributes left out, keep their defaults.
  */
 public class ProcessInfoDeserializer implements BPELExtensionDeserializer {
 	public static ProcessInfoDeserializer INSTANCE = new ProcessInfoDeserializer();
@@ -35,8 +36,8 @@ public class ProcessInfoDeserializer implements BPELExtensionDeserializer {
 		for (Object object : ExtensionsPackage.Literals.PROCESS_INFO.getEAttributes()) {
 			EAttribute attribute = (EAttribute) object;
 			String name = attribute.getName();
-			if (element.hasAttribute(name)) {
-				String value = element.getAttribute(name);
+			String value = element.getAttribute(name);
+			if (value.length() > 0) {
 				if (attribute.getEAttributeType().getInstanceClass() == boolean.class) {
 					info.eSet(attribute, Boolean.valueOf(value));
 				} else {

@@ -15,7 +15,7 @@ public class TimerEventSerializer implements BxExtensionSerializer {
 		TimerEvent timerEvent = (TimerEvent) configObject;
 		Document parentDocument = parentNode.getOwnerDocument();
 		Element timerEventElement = parentDocument.createElementNS(
-				"http://www.vendor.example/bpel/2007/extensions", ModelUtil.TIMER_EVENT_TYPE);
+				"http://www.tibco.com/bpel/2007/extensions", ModelUtil.TIMER_EVENT_TYPE);
 		timerEventElement.setPrefix("tibex");
 		
 		Element element = null;

@@ -55,7 +55,7 @@ public class TypesSerializer implements BPELExtensionSerializer {
 		if (null != extension && extension instanceof Types)
 		{
 			Types types = (Types)extension;
-			Element typesElement = document.createElementNS("http://www.vendor.example/bpel/2007/extensions", ModelUtil.TYPES);
+			Element typesElement = document.createElementNS("http://www.tibco.com/bpel/2007/extensions", ModelUtil.TYPES);
 			typesElement.setPrefix("tibex");
 			{
 				Iterator<XSDSchema> itSchemas = types.getSchemas().iterator();

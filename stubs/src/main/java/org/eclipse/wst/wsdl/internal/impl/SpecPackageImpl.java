@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 
 /**
  * Each entry of a spec is "[~]Name[:Super,Super] feature:Type ...": '~' marks an abstract class;
- * a type is S (String), B (Boolean, default false), Z (boolean), Q (QName), D (DOM element, transient),
+ * a type is S (String), B (Boolean, default false, unsettable), Z (boolean), Q (QName), D (DOM element, transient),
  * J (any Java object) or a class name (of this package, or "Package.Class" of a known package);
  * a trailing '+' makes a reference a containment, a trailing '*' makes a feature many-valued.
  * Classes get their ids in the order given, features in the order given after those inherited.
@@ -58,7 +58,10 @@ public abstract class SpecPackageImpl extends EPackageImpl {
 				if (t.length() == 1) {
 					EAttribute a = F.createEAttribute();
 					a.setEType(dataType(t.charAt(0)));
-					if (t.equals("B")) a.setDefaultValueLiteral("false");
+					if (t.equals("B")) {
+						a.setDefaultValueLiteral("false");
+						a.setUnsettable(true);
+					}
 					a.setTransient(t.equals("D"));
 					feature = a;
 				} else {

@@ -1,0 +1,135 @@
+package com.tibco.bx.bpelExtension.extensions.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.bx.bpelExtension.BxExtensionDeserializer;
+import com.tibco.bx.bpelExtension.BxExtensionRegistry;
+import com.tibco.bx.bpelExtension.extensions.ActivityExtension;
+import com.tibco.bx.bpelExtension.extensions.Expression;
+import com.tibco.bx.bpelExtension.extensions.ExtensionsFactory;
+import com.tibco.bx.bpelExtension.extensions.ProcessInfo;
+import com.tibco.bx.bpelExtension.extensions.Script;
+import com.tibco.bx.bpelExtension.extensions.Tags;
+import com.tibco.bx.bpelExtension.extensions.Tag;
+import com.tibco.bx.bpelExtension.extensions.TimerEvent;
+import com.tibco.bx.bpelExtension.extensions.impl.ScriptImpl;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.eclipse.bpel.model.ExtensibleElement;
+import org.eclipse.bpel.model.Process;
+import org.eclipse.bpel.model.Sequence;
+import org.eclipse.bpel.model.UnknownExtensibilityAttribute;
+import org.eclipse.bpel.model.extensions.BPELExtensionRegistry;
+import org.eclipse.bpel.model.resource.BPELResource;
+import org.eclipse.bpel.model.resource.BPELResourceSetImpl;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.wst.wsdl.internal.util.WSDLResourceFactoryImpl;
+import org.eclipse.xsd.util.XSDResourceFactoryImpl;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+public class BxBPELRoundTripTest {
+	private static final String TIBEX = "http://www.tibco.com/bpel/2007/extensions";
+
+	private static final BxExtensionRegistry bxRegistry = new BxExtensionRegistry();
+
+	/** Registers the (de)serializers of the extensions used, as BxBpelHelpers.getBPELResource does. */
+	@BeforeClass
+	public static void register() {
+		BPELExtensionRegistry ereg = BPELExtensionRegistry.getInstance();
+		ereg.registerActivityDeserializer(new QName(TIBEX, ModelUtil.ACTIVITY_EXTENSION_LOCALNAME), new ActivityExtensionDeserializer(bxRegistry));
+		ereg.registerDeserializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.PROCESS_INFO_ATTRIBUTE), new ProcessInfoDeserializer());
+		ereg.registerDeserializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.TAGS), new TagsDeserializer());
+		bxRegistry.registerDeserializer(new QName(TIBEX, ModelUtil.SCRIPT_ACTIVITY), new ScriptDeserializer());
+		bxRegistry.registerDeserializer(new QName(TIBEX, ModelUtil.TIMER_EVENT_TYPE), new TimerEventDeserializer());
+		// writing back needs the serializers, which the program itself never registers
+		ereg.registerActivitySerializer(new QName(TIBEX, ModelUtil.ACTIVITY_EXTENSION_LOCALNAME), new ActivityExtensionSerializer(bxRegistry));
+		ereg.registerSerializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.PROCESS_INFO_ATTRIBUTE), new ProcessInfoSerializer());
+		ereg.registerSerializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.TAGS), new TagsSerializer());
+		bxRegistry.registerSerializer(ScriptImpl.class, new ScriptSerializer());
+	}
+
+	private static BPELResource load(URI uri) {
+		ResourceSet rSet = new BPELResourceSetImpl();
+		rSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("bpel", new BxBPELResourceFactoryImpl());
+		rSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("wsdl", new WSDLResourceFactoryImpl());
+		rSet.getResourceFactoryRegistry().getExtensionToFactoryMap().put("xsd", new XSDResourceFactoryImpl());
+		return (BPELResource) rSet.getResource(uri, true);
+	}
+
+	private static void assertExtensions(Process process) {
+		ProcessInfo info = (ProcessInfo) process.getExtensibilityElements().get(0);
+		assertEquals("1.0", info.getProductVersion());
+		assertTrue(info.isCallable());
+		assertNull(info.getDescription());
+		Sequence main = (Sequence) process.getActivity();
+		Tag tag = (Tag) ((Tags) main.getActivities().get(2).getExtensibilityElements().get(0)).getTag().get(0);
+		assertEquals("customer", tag.getTagName());
+		assertEquals("$note", tag.getTagExpression().getBody());
+		ActivityExtension log = (ActivityExtension) main.getActivities().get(3);
+		assertEquals("log", log.getName());
+		assertEquals("note", log.getInputVariable());
+		assertEquals("log(note);", ((Script) log.getConfig().get(0)).getExpression());
+		Element xpdlId = ((UnknownExtensibilityAttribute) log.getExtensibilityElements().get(0)).getElement();
+		assertEquals("a1", xpdlId.getAttribute("tibex:xpdlId"));
+	}
+
+	@Test
+	public void extensionsLoadAndSurviveSaving() throws Exception {
+		BPELResource resource = load(URI.createURI(getClass().getResource("/order.bpel").toString()));
+		assertExtensions(resource.getProcess());
+
+		File saved = new File(new File(getClass().getResource("/order.wsdl").toURI()).getParentFile(), "saved.bpel");
+		Resource copy = resource.getResourceSet().createResource(URI.createFileURI(saved.getAbsolutePath()));
+		copy.getContents().addAll(resource.getContents());
+		copy.save(null);
+		assertExtensions(load(URI.createFileURI(saved.getAbsolutePath())).getProcess());
+	}
+
+	/** A deadline is written as an until element, a repeat as repeatEvery: the deserializer registered for the written element reads them back. */
+	@Test
+	public void timerEventDeadlineAndRepeatComeBack() throws Exception {
+		TimerEvent timer = ExtensionsFactory.eINSTANCE.createTimerEvent();
+		Expression deadline = ExtensionsFactory.eINSTANCE.createExpression();
+		deadline.setText("'2030-01-01T00:00:00'");
+		timer.setDeadline(deadline);
+		Expression repeat = ExtensionsFactory.eINSTANCE.createExpression();
+		repeat.setText("'PT1H'");
+		repeat.setLanguage("urn:oasis:names:tc:wsbpel:2.0:sublang:xpath1.0");
+		timer.setRepeatEveryDuration(repeat);
+
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		document.appendChild(document.createElement("eventSource"));
+		new TimerEventSerializer().serialize(timer, document.getDocumentElement());
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Element written = (Element) factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.toString())))
+				.getDocumentElement().getFirstChild();
+		BxExtensionDeserializer deserializer = bxRegistry.getDeserializer(new QName(written.getNamespaceURI(), written.getLocalName()));
+		TimerEvent read = (TimerEvent) deserializer.deserialize(written);
+
+		assertNull(read.getDuration());
+		assertEquals("'2030-01-01T00:00:00'", read.getDeadline().getText());
+		assertNull(read.getDeadline().getLanguage());
+		assertEquals("'PT1H'", read.getRepeatEveryDuration().getText());
+		assertEquals(repeat.getLanguage(), read.getRepeatEveryDuration().getLanguage());
+	}
+}
