@@ -4,20 +4,24 @@ package org.eclipse.wst.wsdl.internal.impl;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.eclipse.emf.common.notify.NotificationChain;
 import org.eclipse.emf.common.util.EList;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.emf.ecore.InternalEObject;
 import org.eclipse.emf.ecore.impl.EObjectImpl;
 import org.eclipse.wst.wsdl.WSDLElement;
 import org.eclipse.wst.wsdl.WSDLPackage;
 import org.w3c.dom.Element;
 
 /**
- * The features of this class and of its stand-in subclasses are dynamic settings (no fields);
- * generated subclasses keep their own features in fields and hand the inherited ones up here.
+ * The features of this class and of its stand-in subclasses are kept in an array, through the
+ * features' setting delegates; generated subclasses keep their own features in fields and hand
+ * the inherited ones up here.
  */
 public class WSDLElementImpl extends EObjectImpl implements WSDLElement {
 	private static final Map<Class<?>, EClass> STATIC_CLASSES = new ConcurrentHashMap<Class<?>, EClass>();
@@ -49,9 +53,54 @@ public class WSDLElementImpl extends EObjectImpl implements WSDLElement {
 		return result;
 	}
 
+	private Object[] values;
+
+	private final EStructuralFeature.Internal.DynamicValueHolder holder = new EStructuralFeature.Internal.DynamicValueHolder() {
+		public Object dynamicGet(int featureID) {
+			return values == null ? null : values[featureID];
+		}
+
+		public void dynamicSet(int featureID, Object value) {
+			if (values == null) {
+				values = new Object[eClass().getFeatureCount()];
+			}
+			values[featureID] = value;
+		}
+
+		public void dynamicUnset(int featureID) {
+			if (values != null) {
+				values[featureID] = null;
+			}
+		}
+	};
+
+	private EStructuralFeature.Internal.SettingDelegate delegate(int featureID) {
+		return ((EStructuralFeature.Internal) eClass().getEStructuralFeature(featureID)).getSettingDelegate();
+	}
+
 	@Override
-	protected int eStaticFeatureCount() {
-		return 0;
+	public Object eGet(int featureID, boolean resolve, boolean coreType) {
+		return delegate(featureID).dynamicGet(this, holder, featureID, resolve, coreType);
+	}
+
+	@Override
+	public void eSet(int featureID, Object newValue) {
+		delegate(featureID).dynamicSet(this, holder, featureID, newValue);
+	}
+
+	@Override
+	public void eUnset(int featureID) {
+		delegate(featureID).dynamicUnset(this, holder, featureID);
+	}
+
+	@Override
+	public boolean eIsSet(int featureID) {
+		return delegate(featureID).dynamicIsSet(this, holder, featureID);
+	}
+
+	@Override
+	public NotificationChain eInverseRemove(InternalEObject otherEnd, int featureID, NotificationChain msgs) {
+		return delegate(featureID).dynamicInverseRemove(this, holder, featureID, otherEnd, msgs);
 	}
 
 	/** The value of the named feature. */
