@@ -1,0 +1,119 @@
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): the in-memory system: it keeps the object types and behaviours of its configuration, the modules, instances, applications and resources, and hands out sessions.
+package com.tibco.pvm.system;
+
+import com.tibco.pvm.api.PmExecMode;
+import com.tibco.pvm.api.PmModule;
+import com.tibco.pvm.api.behavior.PmBaseBehavior;
+import com.tibco.pvm.api.engine.PmLocalEngine;
+import com.tibco.pvm.api.event.PmEventListener;
+import com.tibco.pvm.api.obj.PmObjectSpace;
+import com.tibco.pvm.api.obj.PmObjectType;
+import com.tibco.pvm.api.resource.PmResourceListener;
+import com.tibco.pvm.api.session.PmContext;
+import com.tibco.pvm.api.session.PmSession;
+import com.tibco.pvm.api.session.PmSessionFactory;
+import com.tibco.pvm.api.session.PmSysContext;
+import com.tibco.pvm.infra.api.impl.session.IpmAccessorHelper;
+import com.tibco.pvm.runner.PmProcessRunnerManager;
+import com.tibco.pvm.system.recovery.PmRecoveryHandler;
+import com.tibco.pvm.system.registry.PmDataTypeRegistry;
+import com.tibco.pvm.system.registry.PmObjectTypeRegistry;
+import com.tibco.pvm.system.registry.PmRegistryRoster;
+import com.tibco.pvm.system.registry.specs.PmXmlDataTypeSpec;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRegistryRoster, PmObjectTypeRegistry,
+		PmDataTypeRegistry, IpmAccessorHelper.BeanAccessor {
+	final PvmSystemDescriptor descriptor;
+	final MemEngine engine;
+	final Map<String, MemType> types = new LinkedHashMap<String, MemType>();
+	final Map<String, Object> initObjects = new HashMap<String, Object>();
+	final Map<PmExecMode, PmEventListener> eventListeners = new EnumMap<PmExecMode, PmEventListener>(PmExecMode.class);
+	final Map<String, Object> objects = new HashMap<String, Object>();
+	final List<MemModule> modules = new ArrayList<MemModule>();
+	final List<MemInstance> instances = new ArrayList<MemInstance>();
+	final Map<String, MemApplication> applications = new LinkedHashMap<String, MemApplication>();
+	final List<MemResource> resources = new ArrayList<MemResource>();
+	final Map<String, Object> services = new HashMap<String, Object>();
+	final Map<String, Object> beans = new HashMap<String, Object>();
+	final Map<String, List<String>> indexValues = new HashMap<String, List<String>>();
+	final Map<PmModule, List<PmXmlDataTypeSpec>> xmlTypes = new HashMap<PmModule, List<PmXmlDataTypeSpec>>();
+	PmRecoveryHandler recoveryHandler;
+	PmResourceListener resourceListener;
+	private long nextId;
+
+	MemSystem(PvmSystemDescriptor descriptor) {
+		this.descriptor = descriptor;
+		this.engine = new MemEngine(this);
+		services.put("Timed Action", new MemTimers());
+	}
+
+	MemId newId(String kind, PmExecMode mode, long objectDefId, boolean instance) {
+		long n = ++nextId;
+		return new MemId(descriptor.properties.getProperty("pvm.system.idUriPrefix", "pvm:") + kind + "/" + n, mode, n, objectDefId, instance);
+	}
+
+	public PmSessionFactory getSessionFactory() { return this; }
+	public PmSession newSession(Object user, Object credentials) { return new MemSession(this); }
+	public PvmSystem getSystem() { return this; }
+	public Object getExternalContext() { return descriptor.externalContext; }
+	public PmLocalEngine getLocalEngine() { return engine; }
+	public PvmSystemDescriptor getDescriptor(PmContext context) { return descriptor; }
+	public void setEventListener(PmContext context, PmExecMode mode, PmEventListener listener) { eventListeners.put(mode, listener); }
+	public void setRecoveryHandler(PmContext context, PmRecoveryHandler handler) { recoveryHandler = handler; }
+	// the stand-in runs no processes, so it has no process runners
+	public PmProcessRunnerManager getProcessRunnerManager() { return null; }
+	public PmRegistryRoster getRegistryRoster() { return this; }
+	public PmDataTypeRegistry getDataTypeRegistry() { return this; }
+	public PmObjectTypeRegistry getObjectTypeRegistry() { return this; }
+	public PmObjectType getType(PmObjectSpace space, String name) { return types.get(space + ":" + name); }
+	public Object getBean(String name, Class<?> type) { return beans.get(name); }
+
+	public void registerType(PmContext context, PmModule module, PmXmlDataTypeSpec spec, boolean replace) {
+		xmlTypes.computeIfAbsent(module, m -> new ArrayList<PmXmlDataTypeSpec>()).add(spec);
+	}
+
+	public void setBehaviorInitObject(PmContext context, String domain, Object initObject) {
+		initObjects.put(domain, initObject);
+		for (MemType t : types.values()) {
+			if (domain.equals(t.domain) && t.behavior != null) t.behavior.initialize(context, initObject);
+		}
+	}
+
+	/**
+	 * Reads the object types: &lt;objectTypes domain="..."&gt;&lt;objectType space="TASK" name="EMPTY"
+	 * behavior="class name"/&gt;...&lt;/objectTypes&gt;. Each behaviour is made with the thread's context class
+	 * loader and initialized with the init object of its domain, when there is one.
+	 */
+	public void readConfigurationFile(PmContext context, InputStream configFile) {
+		if (configFile == null) throw new IllegalArgumentException("no configuration file");
+		try {
+			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(configFile).getElementsByTagName("objectType");
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			for (int i = 0; i < list.getLength(); i++) {
+				Element e = (Element) list.item(i);
+				String domain = ((Element) e.getParentNode()).getAttribute("domain");
+				String className = e.getAttribute("behavior");
+				PmBaseBehavior behavior = className.isEmpty() ? null
+						: (PmBaseBehavior) Class.forName(className, true, loader).getDeclaredConstructor().newInstance();
+				MemType type = new MemType(PmObjectSpace.valueOf(e.getAttribute("space")), e.getAttribute("name"), domain, behavior);
+				types.put(type.toString(), type);
+				if (behavior != null && initObjects.containsKey(domain)) behavior.initialize(context, initObjects.get(domain));
+			}
+		} catch (Exception e) {
+			throw new IllegalArgumentException("cannot read the configuration file", e);
+		}
+	}
+}
