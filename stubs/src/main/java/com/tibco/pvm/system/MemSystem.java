@@ -78,7 +78,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	public PmRegistryRoster getRegistryRoster() { return this; }
 	public PmDataTypeRegistry getDataTypeRegistry() { return this; }
 	public PmObjectTypeRegistry getObjectTypeRegistry() { return this; }
-	public PmObjectType getType(PmObjectSpace space, String name) { return types.get(space + ":" + name); }
+	public PmObjectType getType(String name) { return types.get(name); }
 	public Object getBean(String name, Class<?> type) { return beans.get(name); }
 
 	public void registerType(PmContext context, PmModule module, PmXmlDataTypeSpec spec, boolean replace) {
@@ -109,7 +109,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 				PmBaseBehavior behavior = className.isEmpty() ? null
 						: (PmBaseBehavior) Class.forName(className, true, loader).getDeclaredConstructor().newInstance();
 				MemType type = new MemType(PmObjectSpace.valueOf(e.getAttribute("space")), e.getAttribute("name"), domain, behavior);
-				types.put(type.toString(), type);
+				types.put(type.name, type);
 				if (behavior != null && initObjects.containsKey(domain)) behavior.initialize(context, initObjects.get(domain));
 			}
 		} catch (Exception e) {
