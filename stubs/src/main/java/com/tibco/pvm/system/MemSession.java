@@ -179,6 +179,6 @@ final class MemSession implements PmSession, PmModuleManager, PmDeploymentManage
 	public <T> T getService(String name, Class<T> type) { return type.cast(system.services.get(name)); }
 	public PmDataSystem getTypeSystem(String name) { return new MemDataSystem(system, name); }
 	public PmXmlDataSystem getXmlDataSystem() { return new MemDataSystem(system, "XML"); }
-	// the stand-in registers no data types under numeric ids
-	public Object getType(Integer typeId) { return null; }
+	// the types the catalog's systems have handed out, by id
+	public Object getType(Integer typeId) { return system.issuedTypes.get(typeId); }
 }

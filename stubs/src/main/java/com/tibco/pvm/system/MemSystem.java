@@ -1,6 +1,8 @@
 // Stand-in for the host's Process Virtual Machine (com.tibco.pvm): the in-memory system: it keeps the object types and behaviours of its configuration, the modules, instances, applications and resources, and hands out sessions.
 package com.tibco.pvm.system;
 
+import com.tibco.expr.core.datatype.DataType;
+import com.tibco.expr.core.util.type.TypeNameImpl;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.api.PmModule;
 import com.tibco.pvm.api.behavior.PmBaseBehavior;
@@ -31,6 +33,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -50,6 +53,8 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	final Map<String, Object> beans = new HashMap<String, Object>();
 	final Map<String, List<String>> indexValues = new HashMap<String, List<String>>();
 	final Map<PmModule, List<PmXmlDataTypeSpec>> xmlTypes = new HashMap<PmModule, List<PmXmlDataTypeSpec>>();
+	final Map<String, Map<TypeNameImpl<?>, Boolean>> dataTypes = new HashMap<String, Map<TypeNameImpl<?>, Boolean>>();
+	final Map<Integer, DataType> issuedTypes = new HashMap<Integer, DataType>();
 	PmRecoveryHandler recoveryHandler;
 	PmResourceListener resourceListener;
 	private long nextId;
@@ -93,14 +98,16 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	}
 
 	/**
-	 * Reads the object types: &lt;objectTypes domain="..."&gt;&lt;objectType space="TASK" name="EMPTY"
-	 * behavior="class name"/&gt;...&lt;/objectTypes&gt;. Each behaviour is made with the thread's context class
-	 * loader and initialized with the init object of its domain, when there is one.
+	 * Reads the object types and data types: &lt;objectTypes domain="..."&gt;&lt;objectType space="TASK"
+	 * name="EMPTY" behavior="class name"/&gt;...&lt;/objectTypes&gt; and &lt;dataType system="JAVA"
+	 * space="com.tibco.bx" name="EXT" compound="false"/&gt;. Each behaviour is made with the thread's context
+	 * class loader and initialized with the init object of its domain, when there is one.
 	 */
 	public void readConfigurationFile(PmContext context, InputStream configFile) {
 		if (configFile == null) throw new IllegalArgumentException("no configuration file");
 		try {
-			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(configFile).getElementsByTagName("objectType");
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(configFile);
+			NodeList list = doc.getElementsByTagName("objectType");
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			for (int i = 0; i < list.getLength(); i++) {
 				Element e = (Element) list.item(i);
@@ -111,6 +118,12 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 				MemType type = new MemType(PmObjectSpace.valueOf(e.getAttribute("space")), e.getAttribute("name"), domain, behavior);
 				types.put(type.name, type);
 				if (behavior != null && initObjects.containsKey(domain)) behavior.initialize(context, initObjects.get(domain));
+			}
+			list = doc.getElementsByTagName("dataType");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element e = (Element) list.item(i);
+				dataTypes.computeIfAbsent(e.getAttribute("system"), k -> new HashMap<TypeNameImpl<?>, Boolean>())
+						.put(new TypeNameImpl<String>(e.getAttribute("space"), e.getAttribute("name")), Boolean.valueOf(e.getAttribute("compound")));
 			}
 		} catch (Exception e) {
 			throw new IllegalArgumentException("cannot read the configuration file", e);

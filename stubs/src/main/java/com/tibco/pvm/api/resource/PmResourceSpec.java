@@ -9,13 +9,14 @@ public interface PmResourceSpec {
 	PmModule getOwner();
 	PmResource getDependency();
 	boolean isDistributed();
+	boolean isSingleton();
 
 	class Builder {
 		private final int type;
 		private final String name;
 		private final PmModule owner;
 		private PmResource dependency;
-		private boolean distributed;
+		private boolean distributed, singleton, singletonFlag;
 
 		public Builder(int type, String name, PmModule owner) {
 			this.type = type;
@@ -33,6 +34,12 @@ public interface PmResourceSpec {
 			return this;
 		}
 
+		public Builder setSingleton(boolean singleton, boolean flag) {
+			this.singleton = singleton;
+			this.singletonFlag = flag;
+			return this;
+		}
+
 		public PmResourceSpec build() {
 			final Builder b = this;
 			return new PmResourceSpec() {
@@ -41,6 +48,7 @@ public interface PmResourceSpec {
 				public PmModule getOwner() { return b.owner; }
 				public PmResource getDependency() { return b.dependency; }
 				public boolean isDistributed() { return b.distributed; }
+				public boolean isSingleton() { return b.singleton; }
 			};
 		}
 	}

@@ -5,7 +5,7 @@ import com.tibco.expr.core.datatype.DataType;
 import com.tibco.expr.core.typed.TypedValue;
 import com.tibco.pvm.api.session.PmContext;
 
-public interface PmAttribute extends TypedValue {
+public interface PmAttribute extends TypedValue<Object> {
 	String getName();
 	DataType getDataType();
 	Object getValue();
