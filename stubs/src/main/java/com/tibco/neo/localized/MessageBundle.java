@@ -1,6 +1,4 @@
-// Stand-in for the host's localized messages (com.tibco.neo.localized): fills a class's static BundleMessage
-// fields from the resource bundle its BUNDLE_NAME names (the field name where the bundle lacks a key);
-// a field's error code is its place among the class's messages.
+// Stand-in for the host's localized messages (com.tibco.neo.localized): fills a class's static BundleMessage fields from the resource bundle its BUNDLE_NAME names (the field name where the bundle lacks a key); a field's error code is its place among the class's messages.
 package com.tibco.neo.localized;
 
 import java.lang.reflect.Field;

@@ -1,5 +1,4 @@
-// Stand-in for the host's expression engine (com.tibco.expr.core.datatype): a data type known by its type name;
-// each distinct type gets one id for the life of the JVM, so equal types have equal ids.
+// Stand-in for the host's expression engine (com.tibco.expr.core.datatype): a data type known by its type name; each distinct type gets one id for the life of the JVM, so equal types have equal ids.
 package com.tibco.expr.core.datatype;
 
 import com.tibco.expr.core.util.type.TypeNameImpl;

@@ -1,5 +1,4 @@
-// Stand-in for the host's expression engine (com.tibco.expr.core.datatype): the XML schema built-in types, and LIST,
-// the compound type of repeated values.
+// Stand-in for the host's expression engine (com.tibco.expr.core.datatype): the XML schema built-in types, and LIST, the compound type of repeated values.
 package com.tibco.expr.core.datatype;
 
 import javax.xml.XMLConstants;

@@ -1,5 +1,4 @@
-// Stand-in for the BusinessWorks telemetry helper (com.tibco.bw.tpcl.opentelemetry.tracing): holds a span in a
-// serializable attribute value; the span itself stays in this JVM.
+// Stand-in for the BusinessWorks telemetry helper (com.tibco.bw.tpcl.opentelemetry.tracing): holds a span in a serializable attribute value; the span itself stays in this JVM.
 package com.tibco.bw.tpcl.opentelemetry.tracing;
 
 import io.opentelemetry.api.trace.Span;

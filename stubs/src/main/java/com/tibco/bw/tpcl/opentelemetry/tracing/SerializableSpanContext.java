@@ -1,5 +1,4 @@
-// Stand-in for the BusinessWorks telemetry helper (com.tibco.bw.tpcl.opentelemetry.tracing): holds a span context
-// and the tags added to it, in a serializable attribute value.
+// Stand-in for the BusinessWorks telemetry helper (com.tibco.bw.tpcl.opentelemetry.tracing): holds a span context and the tags added to it, in a serializable attribute value.
 package com.tibco.bw.tpcl.opentelemetry.tracing;
 
 import io.opentelemetry.api.trace.SpanContext;

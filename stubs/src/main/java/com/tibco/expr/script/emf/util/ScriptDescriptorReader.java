@@ -1,5 +1,4 @@
-// Stand-in for the host's expression engine (com.tibco.expr.script.emf.util): reads a script descriptor into the
-// script configurations by process id. The descriptor's format is the host script engine's, which this stand-in lacks.
+// Stand-in for the host's expression engine (com.tibco.expr.script.emf.util): reads a script descriptor into the script configurations by process id. The descriptor's format is the host script engine's, which this stand-in lacks.
 package com.tibco.expr.script.emf.util;
 
 import java.util.Map;

@@ -1,5 +1,4 @@
-// Stand-in for the host's expression engine (com.tibco.expr.script.support.utilities): XML date-times and durations,
-// handed on to the JDK's javax.xml.datatype.
+// Stand-in for the host's expression engine (com.tibco.expr.script.support.utilities): XML date-times and durations, handed on to the JDK's javax.xml.datatype.
 package com.tibco.expr.script.support.utilities;
 
 import java.util.Date;
