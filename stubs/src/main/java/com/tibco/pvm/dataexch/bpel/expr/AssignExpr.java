@@ -13,6 +13,8 @@ import com.tibco.pvm.dataexch.bpel.expr.assign.PmxBpelAssignSpec;
 import com.tibco.pvm.dataexch.bpel.expr.assign.PmxBpelAssignSpec.Kind;
 import com.tibco.pvm.dataexch.bpel.expr.assign.PmxBpelAssignTransformer;
 import com.tibco.pvm.dataexch.bpel.util.exceptions.PmxBpelException;
+import com.tibco.pvm.dataexch.xml.PmxSerializer;
+import java.io.IOException;
 import javax.xml.namespace.NamespaceContext;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -60,7 +62,15 @@ class AssignExpr implements PmxBpelAssignExpr {
         switch (spec.getKind()) {
         case LITERAL:
             String literal = spec.getText();
-            return literal.trim().startsWith("<") ? dataEnv.getDefaultSerializer().getDocumentElement(dataEnv.getDefaultSerializer().deserializeNode(literal.trim())) : literal;
+            if (!literal.trim().startsWith("<")) {
+                return literal;
+            }
+            try {
+                PmxSerializer<Object> serializer = dataEnv.getDefaultSerializer();
+                return serializer.getDocumentElement(serializer.deserializeNode(literal.trim()));
+            } catch (IOException e) {
+                throw new IllegalArgumentException(literal, e);
+            }
         case EXPRESSION:
             return xpath(spec.getText()).evaluate(scope, null);
         case VARIABLE:

@@ -1,4 +1,4 @@
-// Stand-in for the host PVM's XML data exchange (com.tibco.pvm.dataexch.xml.message.impl): keeps a part's name, type and contents; validates them in the data environment of a task.
+// Stand-in for the host PVM's XML data exchange (com.tibco.pvm.dataexch.xml.message.impl): keeps a part's name, type and contents; serializes them in the data environment of the work unit (else of the system), validates them in that of a task.
 package com.tibco.pvm.dataexch.xml.message.impl;
 
 import com.tibco.pvm.api.PmTask;
@@ -24,7 +24,8 @@ public class PmxSimpleWSDLMessagePart implements PmxWSDLMessagePart, Serializabl
         this.type = type;
         this.name = name;
         this.contents = contents;
-        this.dataEnv = PmxBpelDataEnvManager.getDataEnv(context, workUnit);
+        PmxBpelDataEnv env = workUnit == null ? null : PmxBpelDataEnvManager.getDataEnv(context, workUnit);
+        this.dataEnv = env != null ? env : PmxBpelDataEnvManager.getSystemDataEnv(context);
         this.partType = partType != null ? partType : dataEnv.isNode(contents) != null ? dataEnv.isNode(contents) : PmxDataMessageTypes.Any;
     }
 
