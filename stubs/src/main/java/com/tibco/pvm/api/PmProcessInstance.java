@@ -34,7 +34,7 @@ public interface PmProcessInstance extends PmProcess {
 	Date getStartDate(PmContext context);
 	void stampStartDate(PmContext context);
 	void stampCompletionDate(PmContext context);
-	Object getCsvActivityMemoryInstance();
+	String getCsvActivityMemoryInstance();
 	PmProcessInstance createInlineSubProcess(PmContext context, PmProcessDefinition definition, String name, PmTask spawner);
 	PmProcessInstance createSubProcess(PmContext context, PmExecMode mode, PmModule owner, PmProcessDefinition definition, String name, PmTask spawner);
 	void scheduleSubProcessModelEvent(PmContext context, int eventCode, Object data, PmPriority priority, String subProcessUri);

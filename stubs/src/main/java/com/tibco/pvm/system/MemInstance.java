@@ -182,7 +182,7 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 	public void stampStartDate(PmContext context) { startDate = new Date(); }
 	public void stampCompletionDate(PmContext context) { completionDate = new Date(); }
 	// the stand-in does not measure memory
-	public Object getCsvActivityMemoryInstance() { return null; }
+	public String getCsvActivityMemoryInstance() { return null; }
 
 	public void pause(PmContext context, PmTask mainFlow) {
 		paused = true;
