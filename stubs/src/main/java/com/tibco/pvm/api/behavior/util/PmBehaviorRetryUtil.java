@@ -2,9 +2,8 @@
 package com.tibco.pvm.api.behavior.util;
 
 public class PmBehaviorRetryUtil {
-	private static final ThreadLocal<Object> RETRY_DATA = new ThreadLocal<Object>();
-
+	// the stand-in retries no events
 	public static Object getEventRetryData() {
-		return RETRY_DATA.get();
+		return null;
 	}
 }
