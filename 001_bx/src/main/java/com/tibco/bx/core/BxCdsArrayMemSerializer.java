@@ -64,7 +64,7 @@ public class BxCdsArrayMemSerializer implements PmMemSerializer {
 					}			
 				}	
 
-				ArrayList<String> stringList = (ArrayList<String>) system.getBxCDSserializer().serializeArray((List<?>)value);
+				ArrayList<String> stringList = (ArrayList<String>) system.getBxCDSserializer().serializeArray((List)value);
 
 				memTransfer.setSerializationDetails( IS_NORMAL );
 				memTransfer.setSerializable(stringList);			
@@ -127,7 +127,7 @@ public class BxCdsArrayMemSerializer implements PmMemSerializer {
 	 * @see com.tibco.pvm.api.data.serializer.inmem.PmMemSerializer#validateSetValue(com.tibco.pvm.api.session.PmContext, com.tibco.pvm.api.PmObject, com.tibco.expr.core.datatype.DataType, java.lang.Object)
 	 */
 	public void validateSetValue(PmContext context, PmObject object, DataType dataType, Object value)throws PmValueValidationException {
-		List<?> list;
+		List list;
 		
 		if(value instanceof List) {
 			list = (List<?>)value;
@@ -192,7 +192,7 @@ public class BxCdsArrayMemSerializer implements PmMemSerializer {
 							system.getLog().debug("Setting thread local bundle with id " + bundle.getBundleId() + ", symbolic name: "+ bundle.getSymbolicName() +", location: "+  bundle.getLocation());
 						}			
 					}
-					result = system.getBxCDSserializer().deserializeArray((List<?>)value);
+					result = system.getBxCDSserializer().deserializeArray((List)value);
 				} finally {
 					Thread.currentThread().setContextClassLoader(cl);
 					OSGiEnabledPackageRegistry.setThreadLocalBundle(savedBundle);

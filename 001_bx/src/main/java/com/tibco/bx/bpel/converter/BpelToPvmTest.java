@@ -1,5 +1,7 @@
 package com.tibco.bx.bpel.converter;
 
+import com.tibco.bx.api.BxEngineContext;
+import com.tibco.bx.api.BxSystem;
 import com.tibco.bx.api.BxSystemManager;
 import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.pvm.api.PmModule;
@@ -8,6 +10,7 @@ import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.session.PmContext;
 import com.tibco.pvm.api.util.PmLifeCycle;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
 
 public class BpelToPvmTest {
@@ -22,11 +25,27 @@ public class BpelToPvmTest {
         inst.scheduleLifeCycleAction(ctxt, PmLifeCycle.Action.START, null);
     }
 
+    /**
+     * The smallest engine context a system loader would hand in: the node name,
+     * in-memory exec mode, defaults (none) for the rest.
+     */
+    static BxEngineContext engineContext(final String nodeName) {
+        return (BxEngineContext) Proxy.newProxyInstance(BxEngineContext.class.getClassLoader(),
+                new Class<?>[] { BxEngineContext.class }, (proxy, method, margs) -> {
+                    switch (method.getName()) {
+                    case "getNodeName": return nodeName;
+                    case "getDefaultExecMode": return BxSystem.ExecMode.IN_MEMORY;
+                    case "getExecModes": return new BxSystem.ExecMode[] { BxSystem.ExecMode.IN_MEMORY };
+                    default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+    }
+
     public static void main(String[] args) {
 
         // create a process model system
-        BxSystemImpl bxsys = (BxSystemImpl) BxSystemManager.createSystem(null,
-                BpelToPvmTest.class.getSimpleName(), null, false);
+        BxSystemImpl bxsys = (BxSystemImpl) BxSystemManager.createSystem(engineContext(
+                BpelToPvmTest.class.getSimpleName()));
 
         // bring up the system manually
         bxsys.startSystem();

@@ -121,7 +121,7 @@ public class BxGroupMessaging {
             m_connection = null;
         } catch (Throwable ex) {
             m_log.error(BxMessageBundle.GROUP_CONNECTION_ERROR,
-                    (Object[]) null, (Object[]) null, ex);
+                    (Object[]) null, null, ex);
         } finally {
             m_lock.unlock();
         }
@@ -138,7 +138,7 @@ public class BxGroupMessaging {
             return (isQINLeader);
         } catch (Throwable ex) {
             m_log.error(BxMessageBundle.GROUP_LEADER_FAILED,
-                    (Object[]) null, (Object[]) null, ex);
+                    (Object[]) null, null, ex);
             throw new IllegalStateException("Group connection error.", ex);
         } finally {
             m_lock.unlock();
@@ -162,7 +162,7 @@ public class BxGroupMessaging {
                 return(m_connection.getLeader());
             }
         } catch (Throwable ex) {
-            m_log.error(BxMessageBundle.GROUP_NO_LEADER, (Object[]) null, (Object[]) null, ex);
+            m_log.error(BxMessageBundle.GROUP_NO_LEADER, (Object[]) null, null, ex);
             throw new IllegalStateException("Group connection error.", ex);
         } finally {
             m_lock.unlock();
@@ -176,7 +176,7 @@ public class BxGroupMessaging {
                 m_connection.sendMessage(target, messageData);
             }
         } catch (Throwable ex) {
-            m_log.error(BxMessageBundle.GROUP_ERROR_SENDING_MSG, (Object[]) null, (Object[]) null, ex);
+            m_log.error(BxMessageBundle.GROUP_ERROR_SENDING_MSG, (Object[]) null, null, ex);
             throw new IllegalStateException("Group connection error.", ex);
         } finally {
             m_lock.unlock();
@@ -192,7 +192,7 @@ public class BxGroupMessaging {
                 members = m_connection.getMembers();
             }
         } catch (Throwable ex) {
-            m_log.error(BxMessageBundle.GROUP_MEMBERS_ERROR, (Object[]) null, (Object[]) null, ex);
+            m_log.error(BxMessageBundle.GROUP_MEMBERS_ERROR, (Object[]) null, null, ex);
         } finally {
             m_lock.unlock();
         }
@@ -230,7 +230,7 @@ public class BxGroupMessaging {
                 }
             }
         } catch (Throwable ex) {
-            m_log.error(BxMessageBundle.GROUP_NO_LEADER, (Object[]) null, (Object[]) null, ex);
+            m_log.error(BxMessageBundle.GROUP_NO_LEADER, (Object[]) null, null, ex);
             throw new IllegalStateException("Group connection error.", ex);
         } finally {
             m_lock.unlock();

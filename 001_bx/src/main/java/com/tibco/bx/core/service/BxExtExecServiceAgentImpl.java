@@ -1586,6 +1586,10 @@ public class BxExtExecServiceAgentImpl extends BxExtServiceAgentImpl implements
 		return true;
 	}
 
+	private boolean isActive() {
+		return state.equals(ModuleState.ACTIVE);
+	}
+
 	public boolean isActivator() {
 		return isActivator;
 	}

@@ -874,7 +874,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
                                               new Object[] {
                                                   "remove revision #" + revId
                                               },  
-                                              (Throwable)null,
+                                              null,
                                               e);
                     }
                 }
@@ -1056,7 +1056,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
                                   new Object[] {
                                       "override process priority"
                                   },  
-                                  (Throwable)null,
+                                  null,
                                   e);
         }        
         try {
@@ -1085,7 +1085,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
                                   new Object[] {
                                       "set paging strategy"
                                   },  
-                                  (Throwable)null,
+                                  null,
                                   e);
         }        
 
@@ -1099,7 +1099,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
         } catch (Throwable e) {
             system.getLog().error(BxMessageBundle.ACTION_FAILED_TO_COMPLETE,
                                   new Object[] {"set retain checkpoints for faulted instances"},  
-                                  (Throwable)null,
+                                  null,
                                   e);
         }        
         try {
@@ -1112,7 +1112,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
         } catch (Throwable e) {
             system.getLog().error(BxMessageBundle.ACTION_FAILED_TO_COMPLETE,
                                   new Object[] {"set retain checkpoints for faulted instances"},  
-                                  (Throwable)null,
+                                  null,
                                   e);
         }        
 
@@ -1126,7 +1126,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
         } catch (Throwable e) {
             system.getLog().error(BxMessageBundle.ACTION_FAILED_TO_COMPLETE,
                                   new Object[] {"Set valid dupkey timeout for checkpoints"},  
-                                  (Throwable)null,
+                                  null,
                                   e);
         }        
         

@@ -276,9 +276,9 @@ public class BxOperationListenerImpl implements BxResponseListener, Serializable
 			if (log.isDebugEnabled()) {
 				try {
 					StringBuffer buf = new StringBuffer("Calling onCompletion after successfully invoke service operation [");
-					buf.append(BxAttributes.OPERATION.getValue(context, getTask()))
+					buf.append((Object) BxAttributes.OPERATION.getValue(context, getTask()))
 						.append("]").append("of portType [")
-						.append(BxAttributes.PORT_TYPE.getValue(context, getTask()))
+						.append((Object) BxAttributes.PORT_TYPE.getValue(context, getTask()))
 						.append("]");
 					log.debug(context, getTask(), buf.toString(), null);
 				} catch (Exception e) {

@@ -414,7 +414,7 @@ public class BxGlobalSignalApplicationImpl implements BxGlobalSignalApplication 
                 throw new BxException(BxMessageBundle.SIGNAL_NOT_FOUND, new Object[]{signalName, signalApp.getName(), signalApp.getVersion()}, null, null);
             }
             List<String> correlations = new ArrayList<String>();
-            for(Map.Entry<String,BxGlobalSignalParameter> parameter : signalDef.getSignalParameters(context).entrySet()) {
+            for(Map.Entry<String,BxGlobalSignalParameter> parameter : signalDef.<BxGlobalSignalParameter>getSignalParameters(context).entrySet()) {
                 if(parameter.getValue().isCorrelation()) {
                     if(signalData.get(parameter.getKey()) == null) {
                         throw new Exception("Missing correlation value "+parameter.getKey());
@@ -498,7 +498,7 @@ public class BxGlobalSignalApplicationImpl implements BxGlobalSignalApplication 
         if(!signalDefinitions.containsKey(signalName)) {
             throw new BxException(BxMessageBundle.SIGNAL_NOT_FOUND, new Object[]{signalName, signalApp.getName(), signalApp.getVersion()}, null, null);
         }
-        return signalService.getSignalDefinition(context, signalDefinitions.get(signalName)).getSignalParameters(context).values();
+        return signalService.getSignalDefinition(context, signalDefinitions.get(signalName)).<BxGlobalSignalParameter>getSignalParameters(context).values();
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface AbstractContextParameter extends ExtensibilityElement
 
   void setDirection(ContextDirection value);
 
-  EList getFaultNames();
+  EList<String> getFaultNames();
 
   EList getOperationNames();
 }

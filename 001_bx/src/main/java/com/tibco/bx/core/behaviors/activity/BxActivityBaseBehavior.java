@@ -1013,14 +1013,14 @@ public abstract class BxActivityBaseBehavior
         log.debug( "Executing script: " + attributeName + ", for " + workingTask.getName( context ) );
       }
       // Fetch the variables configured for the script kind before evaluating it
-      switch( $SWITCH_TABLE$com$tibco$bx$core$behaviors$BxAttributes()[attributeName.ordinal()] ){
-        case 6:
+      switch( attributeName ){
+        case COMPLETED_SCRIPT_EXPRESSION_ATTR:
           BxVariableHelper.fetchVariables( context, workingTask, BxVariableDescriptorReader.VarConfigType.completeScript );
           break;
-        case 7:
+        case CANCEL_SCRIPT_EXPRESSION_ATTR:
           BxVariableHelper.fetchVariables( context, workingTask, BxVariableDescriptorReader.VarConfigType.cancelScript );
           break;
-        case 8:
+        case TIMEOUT_SCRIPT_EXPRESSION_ATTR:
           BxVariableHelper.fetchVariables( context, workingTask, BxVariableDescriptorReader.VarConfigType.timeoutScript );
           break;
         default:

@@ -1,7 +1,7 @@
 // Stand-in for the host's ActiveMatrix SCA model (com.tibco.amf.sca.model.extensionpoints): only what BX uses.
 package com.tibco.amf.sca.model.extensionpoints;
 
-import javax.wsdl.PortType;
+import org.eclipse.wst.wsdl.PortType;
 
 import org.eclipse.emf.ecore.EObject;
 

@@ -7,7 +7,7 @@ import com.tibco.amf.sca.model.extensionpoints.PolicyEnabled;
 import com.tibco.amf.sca.model.extensionpoints.SCAExtensionsPackage;
 import com.tibco.amf.sca.model.extensionpoints.Wsdl11Interface;
 
-import javax.wsdl.PortType;
+import org.eclipse.wst.wsdl.PortType;
 
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;

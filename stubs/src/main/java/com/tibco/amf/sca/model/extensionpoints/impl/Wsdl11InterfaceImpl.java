@@ -4,7 +4,7 @@ package com.tibco.amf.sca.model.extensionpoints.impl;
 import com.tibco.amf.sca.model.extensionpoints.SCAExtensionsPackage;
 import com.tibco.amf.sca.model.extensionpoints.Wsdl11Interface;
 
-import javax.wsdl.PortType;
+import org.eclipse.wst.wsdl.PortType;
 
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.impl.EObjectImpl;
