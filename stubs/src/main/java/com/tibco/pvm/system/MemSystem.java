@@ -6,6 +6,7 @@ import com.tibco.expr.core.util.type.TypeNameImpl;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.api.PmModule;
 import com.tibco.pvm.api.behavior.PmBaseBehavior;
+import com.tibco.pvm.api.data.serializer.PmSerializer;
 import com.tibco.pvm.api.engine.PmLocalEngine;
 import com.tibco.pvm.api.event.PmEventListener;
 import com.tibco.pvm.api.obj.PmObjectSpace;
@@ -16,6 +17,7 @@ import com.tibco.pvm.api.session.PmSession;
 import com.tibco.pvm.api.session.PmSessionFactory;
 import com.tibco.pvm.api.session.PmSysContext;
 import com.tibco.pvm.infra.api.impl.session.IpmAccessorHelper;
+import com.tibco.pvm.infra.util.IpmSerializerRegistry;
 import com.tibco.pvm.runner.PmProcessRunnerManager;
 import com.tibco.pvm.system.recovery.PmRecoveryHandler;
 import com.tibco.pvm.system.registry.PmDataTypeRegistry;
@@ -38,7 +40,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRegistryRoster, PmObjectTypeRegistry,
-		PmDataTypeRegistry, IpmAccessorHelper.BeanAccessor {
+		PmDataTypeRegistry, IpmAccessorHelper.BeanAccessor, IpmSerializerRegistry {
 	final PvmSystemDescriptor descriptor;
 	final MemEngine engine;
 	final Map<String, MemType> types = new LinkedHashMap<String, MemType>();
@@ -55,6 +57,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	final Map<PmModule, List<PmXmlDataTypeSpec>> xmlTypes = new HashMap<PmModule, List<PmXmlDataTypeSpec>>();
 	final Map<String, Map<TypeNameImpl<?>, Boolean>> dataTypes = new HashMap<String, Map<TypeNameImpl<?>, Boolean>>();
 	final Map<Integer, DataType> issuedTypes = new HashMap<Integer, DataType>();
+	final Map<TypeNameImpl<?>, PmSerializer<?>[]> serializers = new HashMap<TypeNameImpl<?>, PmSerializer<?>[]>();
 	PmRecoveryHandler recoveryHandler;
 	PmResourceListener resourceListener;
 	private long nextId;
@@ -63,6 +66,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 		this.descriptor = descriptor;
 		this.engine = new MemEngine(this);
 		services.put("Timed Action", new MemTimers());
+		beans.put("pvm-serializer-registry", this);
 	}
 
 	MemId newId(String kind, PmExecMode mode, long objectDefId, boolean instance) {
@@ -86,6 +90,13 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	public PmObjectType getType(String name) { return types.get(name); }
 	public Object getBean(String name, Class<?> type) { return beans.get(name); }
 
+	/** The in-memory (or persistent) serializer that the configuration names for the type, or null. */
+	public Entry getSerializer(DataType type, boolean persistent) {
+		PmSerializer<?>[] pair = serializers.get(type.getTypeName());
+		PmSerializer<?> serializer = pair == null ? null : pair[persistent ? 1 : 0];
+		return serializer == null ? null : () -> serializer;
+	}
+
 	public void registerType(PmContext context, PmModule module, PmXmlDataTypeSpec spec, boolean replace) {
 		xmlTypes.computeIfAbsent(module, m -> new ArrayList<PmXmlDataTypeSpec>()).add(spec);
 	}
@@ -100,8 +111,10 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	/**
 	 * Reads the object types and data types: &lt;objectTypes domain="..."&gt;&lt;objectType space="TASK"
 	 * name="EMPTY" behavior="class name"/&gt;...&lt;/objectTypes&gt; and &lt;dataType system="JAVA"
-	 * space="com.tibco.bx" name="EXT" compound="false"/&gt;. Each behaviour is made with the thread's context
-	 * class loader and initialized with the init object of its domain, when there is one.
+	 * space="com.tibco.bx" name="EXT" compound="false" memSerializer="class name" serializer="class name"/&gt;
+	 * (the serializers of the type's values in memory and in the database, both optional). Each behaviour and
+	 * serializer is made with the thread's context class loader; a behaviour is initialized with the init object
+	 * of its domain, when there is one.
 	 */
 	public void readConfigurationFile(PmContext context, InputStream configFile) {
 		if (configFile == null) throw new IllegalArgumentException("no configuration file");
@@ -122,11 +135,18 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 			list = doc.getElementsByTagName("dataType");
 			for (int i = 0; i < list.getLength(); i++) {
 				Element e = (Element) list.item(i);
+				TypeNameImpl<String> typeName = new TypeNameImpl<String>(e.getAttribute("space"), e.getAttribute("name"));
 				dataTypes.computeIfAbsent(e.getAttribute("system"), k -> new HashMap<TypeNameImpl<?>, Boolean>())
-						.put(new TypeNameImpl<String>(e.getAttribute("space"), e.getAttribute("name")), Boolean.valueOf(e.getAttribute("compound")));
+						.put(typeName, Boolean.valueOf(e.getAttribute("compound")));
+				serializers.put(typeName, new PmSerializer<?>[] { serializer(e.getAttribute("memSerializer"), loader),
+						serializer(e.getAttribute("serializer"), loader) });
 			}
 		} catch (Exception e) {
 			throw new IllegalArgumentException("cannot read the configuration file", e);
 		}
+	}
+
+	private static PmSerializer<?> serializer(String className, ClassLoader loader) throws ReflectiveOperationException {
+		return className.isEmpty() ? null : (PmSerializer<?>) Class.forName(className, true, loader).getDeclaredConstructor().newInstance();
 	}
 }
