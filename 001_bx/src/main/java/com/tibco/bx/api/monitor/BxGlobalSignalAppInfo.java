@@ -11,16 +11,6 @@ public class BxGlobalSignalAppInfo
 		this.appVersion = appVersion;
 	}
 
-	public String getAppName()
-	{
-		return appName;
-	}
-
-	public String getAppVersion()
-	{
-		return appVersion;
-	}
-
 	public String toString() {
 		return "appName=" + appName + ", appVersion=" + appVersion;
 	}

@@ -4,11 +4,5 @@ public interface BxTemplateInfo
 {
 	public String getAppName();
 
-	public String getModuleName();
-
-	public String getModuleVersion();
-
 	public String getProcessTemplateId();
-
-	public String getProcessName();
 }
