@@ -1,0 +1,66 @@
+package com.tibco.bx.core.audit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tibco.bx.api.BxSystemManager;
+import com.tibco.bx.api.monitor.BxAuditHelper.TaskEventType;
+import com.tibco.bx.api.monitor.BxEventListener;
+import com.tibco.bx.api.monitor.BxFilteredEventListener;
+import com.tibco.bx.api.monitor.BxTaskState;
+import com.tibco.bx.bpel.converter.BxBpelHelpers;
+import com.tibco.bx.core.BxSystemImpl;
+import com.tibco.bx.core.HostContext;
+import com.tibco.bx.core.behaviors.BxAttributes;
+import com.tibco.pvm.api.PmModule;
+import com.tibco.pvm.api.PmTask;
+import com.tibco.pvm.api.session.PmContext;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Which listeners hear a task event: the filters of a filtered listener and the extended events. */
+public class BxAuditHelperImplTest {
+
+    @Test
+    public void taskEventsReachTheListenersTheirFiltersLetThrough() {
+        BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(HostContext.of("audit-filters", Collections.emptyMap()));
+        system.startSystem();
+        PmContext context = system.getContext();
+        PmModule module = BxBpelHelpers.createModuleVersion(context, "app", null, "audit", "1.0.0");
+        PmTask task = BxBpelHelpers.createProcessInstance(context, BxBpelHelpers.addProcess(
+                getClass().getResource("/com/tibco/bx/bpel/converter/sample.bpel"),
+                BxBpelHelpers.createPvmGenerator(context, module, null, null)), null).getRootTask(context);
+
+        List<String> plain = new ArrayList<String>(), filtered = new ArrayList<String>();
+        Map<String, Object> filters = new HashMap<String, Object>();
+        filters.put("filterByXpdlId", true);
+        filters.put("filterByTaskState", Collections.singleton(BxTaskState.DONE));
+        filters.put("filterByTaskType", false);
+        filters.put("isEventEnabled", true);
+        system.getEventListeners().clear();
+        system.registerEventListener(HostContext.recorder(BxEventListener.class, plain));
+        system.registerEventListener(HostContext.recorder(BxFilteredEventListener.class, filtered, filters));
+        // the BW helper audits in-memory work units too
+        BxAuditHelperImpl audit = new BxExtAuditHelperImpl(context);
+
+        audit.auditTaskEvent(task, TaskEventType.BEFORE, null, null, null);
+        audit.auditTaskEvent(task, TaskEventType.UPDATE, null, null, null);
+        BxAttributes.XPDL_ID.define(context, task.getPrototype(context), "task-1");
+        audit.auditTaskEvent(task, TaskEventType.BEFORE, null, null, null);
+        audit.auditTaskEvent(task, TaskEventType.AFTER, null, null, null);
+        // extended events go to extended listeners only, and only when all listeners are
+        audit.auditTaskEvent(task, TaskEventType.EXTERNAL, null, null, null);
+
+        assertEquals(4, plain.size());
+        assertEquals(2, filtered.size());
+        assertTrue(filtered.get(0), filtered.get(0).startsWith("taskUpdated [taskName=Sample, externalId=null"));
+        assertTrue(filtered.get(1), filtered.get(1).startsWith("beforeExecution [taskName=Sample, externalId=task-1"));
+        system.stopSystem(false);
+    }
+}
