@@ -430,7 +430,7 @@ public class BxAuditHelperImpl extends BxAuditHelper
             if (PmExecMode.IN_MEMORY.equals(process.getId().getExecMode())) {
                 info.setCorrelationId(BxAttributes.PLATFORM_CORRELATION_ID.getStringValue(context, process));
                 info.setContextId(BxAttributes.PLATFORM_CONTEXT_ID.getStringValue(context, process));
-                info.setContextId(BxAttributes.PLATFORM_PARENT_CONTEXT_ID.getStringValue(context, process));
+                info.setParentContextId(BxAttributes.PLATFORM_PARENT_CONTEXT_ID.getStringValue(context, process));
             } else {
                 String[] attrs = BxSystemHelper.getSystem(context).getPlatformAttrs();
                 if (attrs == null) {
@@ -447,7 +447,7 @@ public class BxAuditHelperImpl extends BxAuditHelper
                             info.setContextId(contextId);
                         } else if (platformAttr.getName().equals(BxAttributes.PLATFORM_PARENT_CONTEXT_ID.getName())) {
                             parentContextId = (String)platformAttr.getValue();
-                            info.setContextId(parentContextId);
+                            info.setParentContextId(parentContextId);
                         }
                     }
                     if (!isExiting && PmExecMode.PERSISTENT.equals(process.getId().getExecMode())) {
@@ -456,7 +456,7 @@ public class BxAuditHelperImpl extends BxAuditHelper
                 } else { 
                     info.setCorrelationId(attrs[0]);  
                     info.setContextId(attrs[1]);          
-                    info.setContextId(attrs[2]);                   
+                    info.setParentContextId(attrs[2]);                   
                 }
                 
             }

@@ -13,6 +13,7 @@ import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.bx.core.HostContext;
 import com.tibco.bx.core.behaviors.BxAttributes;
 import com.tibco.pvm.api.PmModule;
+import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.PmTask;
 import com.tibco.pvm.api.session.PmContext;
 
@@ -24,7 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Which listeners hear a task event: the filters of a filtered listener and the extended events. */
+/** Which listeners hear a task event (the filters of a filtered listener, the extended events), and what they read. */
 public class BxAuditHelperImplTest {
 
     @Test
@@ -33,9 +34,12 @@ public class BxAuditHelperImplTest {
         system.startSystem();
         PmContext context = system.getContext();
         PmModule module = BxBpelHelpers.createModuleVersion(context, "app", null, "audit", "1.0.0");
-        PmTask task = BxBpelHelpers.createProcessInstance(context, BxBpelHelpers.addProcess(
+        PmProcessInstance instance = BxBpelHelpers.createProcessInstance(context, BxBpelHelpers.addProcess(
                 getClass().getResource("/com/tibco/bx/bpel/converter/sample.bpel"),
-                BxBpelHelpers.createPvmGenerator(context, module, null, null)), null).getRootTask(context);
+                BxBpelHelpers.createPvmGenerator(context, module, null, null)), null);
+        BxAttributes.PLATFORM_CONTEXT_ID.define(context, instance, "context-1");
+        BxAttributes.PLATFORM_PARENT_CONTEXT_ID.define(context, instance, "context-0");
+        PmTask task = instance.getRootTask(context);
 
         List<String> plain = new ArrayList<String>(), filtered = new ArrayList<String>();
         Map<String, Object> filters = new HashMap<String, Object>();
@@ -61,6 +65,7 @@ public class BxAuditHelperImplTest {
         assertEquals(2, filtered.size());
         assertTrue(filtered.get(0), filtered.get(0).startsWith("taskUpdated [taskName=Sample, externalId=null"));
         assertTrue(filtered.get(1), filtered.get(1).startsWith("beforeExecution [taskName=Sample, externalId=task-1"));
+        assertTrue(filtered.get(1), filtered.get(1).contains("contextId=context-1, parentContextId=context-0"));
         system.stopSystem(false);
     }
 }
