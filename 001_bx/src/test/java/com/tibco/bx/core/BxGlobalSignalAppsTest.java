@@ -41,7 +41,7 @@ public class BxGlobalSignalAppsTest {
         system.stopSystem(false);
     }
 
-    static BxGlobalSignalModel model(String name, String version, long timeout) {
+    public static BxGlobalSignalModel model(String name, String version, long timeout) {
         BxGlobalSignalModel model = ModelFactory.eINSTANCE.createBxGlobalSignalModel();
         model.setName(name);
         model.setVersion(version);

@@ -6,11 +6,11 @@ import static org.junit.Assert.fail;
 
 import com.tibco.bx.api.BxSystemManager;
 import com.tibco.bx.api.signal.BxGlobalSignalApplication;
+import com.tibco.bx.core.BxGlobalSignalAppsTest;
 import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.bx.core.HostContext;
 import com.tibco.bx.core.faults.BxException;
 import com.tibco.bx.core.model.BxGlobalSignalModel;
-import com.tibco.bx.core.model.GlobalSignalDataType;
 import com.tibco.bx.core.model.GlobalSignalDefinition;
 import com.tibco.bx.core.model.GlobalSignalParameter;
 import com.tibco.bx.core.model.GlobalSignalType;
@@ -50,23 +50,12 @@ public class BxGlobalSignalApplicationImplTest {
 
     /** Model "orders" 1.0: signal "approved" (timeout 60s) with correlation orderId and optional note. */
     private static BxGlobalSignalModel model(Consumer<GlobalSignalDefinition> change) {
-        ModelFactory f = ModelFactory.eINSTANCE;
-        BxGlobalSignalModel model = f.createBxGlobalSignalModel();
-        model.setName("orders");
-        model.setVersion("1.0");
-        GlobalSignalDefinition def = f.createGlobalSignalDefinition();
-        def.setSignalName("approved");
-        def.setSignalTimeout(60);
-        for (String name : new String[] { "orderId", "note" }) {
-            GlobalSignalParameter param = f.createGlobalSignalParameter();
-            param.setParameterName(name);
-            param.setCorrelation(name.equals("orderId"));
-            GlobalSignalDataType type = f.createGlobalSignalDataType();
-            type.setDataType(GlobalSignalType.STRING);
-            param.setParameterType(type);
-            def.getSignalParameters().add(param);
-        }
-        model.getGlobalSignalDefinitions().add(def);
+        BxGlobalSignalModel model = BxGlobalSignalAppsTest.model("orders", "1.0", 60);
+        GlobalSignalDefinition def = model.getGlobalSignalDefinitions().get(0);
+        GlobalSignalParameter note = EcoreUtil.copy(def.getSignalParameters().get(0));
+        note.setParameterName("note");
+        note.setCorrelation(false);
+        def.getSignalParameters().add(note);
         change.accept(def);
         return model;
     }
