@@ -40,7 +40,11 @@ public class AdhocEventDeserializer implements BxExtensionDeserializer {
 			} else if (ExtensionsPackage.Literals.ADHOC_EVENT__PRIVILEGES.getName().equals(
 					node.getLocalName())) {
 				List<String> organizationEntities = adhocEvent.getPrivileges();
-				organizationEntities.add(node.getTextContent());
+				for (Node privilege = node.getFirstChild(); privilege != null; privilege = privilege.getNextSibling()) {
+					if ("privilege".equals(privilege.getLocalName())) {
+						organizationEntities.add(privilege.getTextContent());
+					}
+				}
 			}
 		}
 		return adhocEvent;

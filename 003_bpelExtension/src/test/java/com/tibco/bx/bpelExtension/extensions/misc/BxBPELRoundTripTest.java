@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tibco.bx.bpelExtension.BxExtensionDeserializer;
+import com.tibco.bx.bpelExtension.BxExtensionSerializer;
 import com.tibco.bx.bpelExtension.BxExtensionRegistry;
 import com.tibco.bx.bpelExtension.extensions.ActivityExtension;
+import com.tibco.bx.bpelExtension.extensions.AdhocEvent;
 import com.tibco.bx.bpelExtension.extensions.Expression;
 import com.tibco.bx.bpelExtension.extensions.ExtensionsFactory;
+import com.tibco.bx.bpelExtension.extensions.GlobalSignal;
 import com.tibco.bx.bpelExtension.extensions.ProcessInfo;
 import com.tibco.bx.bpelExtension.extensions.Script;
 import com.tibco.bx.bpelExtension.extensions.Tags;
@@ -19,6 +21,7 @@ import com.tibco.bx.bpelExtension.extensions.impl.ScriptImpl;
 import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Arrays;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -58,6 +61,7 @@ public class BxBPELRoundTripTest {
 		ereg.registerDeserializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.TAGS), new TagsDeserializer());
 		bxRegistry.registerDeserializer(new QName(TIBEX, ModelUtil.SCRIPT_ACTIVITY), new ScriptDeserializer());
 		bxRegistry.registerDeserializer(new QName(TIBEX, ModelUtil.TIMER_EVENT_TYPE), new TimerEventDeserializer());
+		bxRegistry.registerDeserializer(new QName(TIBEX, ModelUtil.ADHOC_EVENT_TYPE), new AdhocEventDeserializer());
 		// writing back needs the serializers, which the program itself never registers
 		ereg.registerActivitySerializer(new QName(TIBEX, ModelUtil.ACTIVITY_EXTENSION_LOCALNAME), new ActivityExtensionSerializer(bxRegistry));
 		ereg.registerSerializer(ExtensibleElement.class, new QName(TIBEX, ModelUtil.PROCESS_INFO_ATTRIBUTE), new ProcessInfoSerializer());
@@ -88,6 +92,10 @@ public class BxBPELRoundTripTest {
 		assertEquals("log(note);", ((Script) log.getConfig().get(0)).getExpression());
 		Element xpdlId = ((UnknownExtensibilityAttribute) log.getExtensibilityElements().get(0)).getElement();
 		assertEquals("a1", xpdlId.getAttribute("tibex:xpdlId"));
+		// a config without BX (de)serializers goes through an EMF XML resource with BxBasicExtendedMetaData
+		GlobalSignal signal = (GlobalSignal) ((ActivityExtension) main.getActivities().get(4)).getConfig().get(0);
+		assertEquals("cancel", signal.getName());
+		assertEquals("orders", signal.getAppName());
 	}
 
 	@Test
@@ -114,22 +122,36 @@ public class BxBPELRoundTripTest {
 		repeat.setLanguage("urn:oasis:names:tc:wsbpel:2.0:sublang:xpath1.0");
 		timer.setRepeatEveryDuration(repeat);
 
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		document.appendChild(document.createElement("eventSource"));
-		new TimerEventSerializer().serialize(timer, document.getDocumentElement());
-		StringWriter xml = new StringWriter();
-		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		Element written = (Element) factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.toString())))
-				.getDocumentElement().getFirstChild();
-		BxExtensionDeserializer deserializer = bxRegistry.getDeserializer(new QName(written.getNamespaceURI(), written.getLocalName()));
-		TimerEvent read = (TimerEvent) deserializer.deserialize(written);
+		TimerEvent read = (TimerEvent) writeAndRead(new TimerEventSerializer(), timer);
 
 		assertNull(read.getDuration());
 		assertEquals("'2030-01-01T00:00:00'", read.getDeadline().getText());
 		assertNull(read.getDeadline().getLanguage());
 		assertEquals("'PT1H'", read.getRepeatEveryDuration().getText());
 		assertEquals(repeat.getLanguage(), read.getRepeatEveryDuration().getLanguage());
+	}
+
+	/** Writes the object with the serializer and reads the element back with the deserializer registered for its name. */
+	private static Object writeAndRead(BxExtensionSerializer serializer, Object object) throws Exception {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		document.appendChild(document.createElement("eventSource"));
+		serializer.serialize(object, document.getDocumentElement());
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Element written = (Element) factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml.toString())))
+				.getDocumentElement().getFirstChild();
+		return bxRegistry.getDeserializer(new QName(written.getNamespaceURI(), written.getLocalName())).deserialize(written);
+	}
+
+	/** Each privilege is written as its own element in the privileges element, and comes back as its own entry. */
+	@Test
+	public void adhocEventPrivilegesComeBackOneByOne() throws Exception {
+		AdhocEvent event = ExtensionsFactory.eINSTANCE.createAdhocEvent();
+		event.getPrivileges().add("manager");
+		event.getPrivileges().add("clerk");
+		AdhocEvent read = (AdhocEvent) writeAndRead(new AdhocEventSerializer(), event);
+		assertEquals(Arrays.asList("manager", "clerk"), read.getPrivileges());
 	}
 }
