@@ -90,6 +90,11 @@ public class ExtActivityDeserializer implements BPELActivityDeserializer {
 		// Put the extension attributes in attributes list
 		ModelUtil.deserializeExtensionAttributes(activityNode, activity);
 
+		// Read the extension elements of the activity that have deserializers (e.g. GlobalSignalMappings)
+		if (bpelReader instanceof BxBPELReader) {
+			((BxBPELReader) bpelReader).xml2ExtensibleElement(activity, activityElement);
+		}
+
 		// Deserialize config element if exists
 		Element configElement = ModelUtil.getBxChildElementByLocalName(activityElement, ModelUtil.CONFIG_ELEMENT);
 		if (configElement != null) {

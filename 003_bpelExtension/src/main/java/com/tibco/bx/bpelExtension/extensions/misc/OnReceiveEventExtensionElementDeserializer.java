@@ -60,6 +60,8 @@ public class OnReceiveEventExtensionElementDeserializer implements BPELExtension
 			if (correlationsEle != null) {
 				onReceiveEvent.setCorrelations(((BxBPELReader) bpelReader).xml2Correlations(correlationsEle));
 			}
+			// the extension elements that have deserializers (e.g. GlobalSignalMappings)
+			((BxBPELReader) bpelReader).xml2ExtensibleElement(onReceiveEvent, element);
 		}
 
 		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
