@@ -32,12 +32,16 @@ import com.tibco.bx.bpelExtension.extensions.misc.InterfaceContextDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.IntermediateEventDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.MilestoneDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ModelUtil;
+import com.tibco.bx.bpelExtension.extensions.misc.NamespaceRegistryDeserializer;
+import com.tibco.bx.bpelExtension.extensions.misc.NotifyDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.OnMilestoneDeserializer;
+import com.tibco.bx.bpelExtension.extensions.misc.OnNotificationTimeoutDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.OnReceiveEventExtensionElementDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ParametersDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ProcessInfoDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ProcessTemplateConfigurationsDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ReceiveEventActivityDeserializer;
+import com.tibco.bx.bpelExtension.extensions.misc.ReceiveNotificationDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ReferenceWireDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ReplyImmediateDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.ScriptDeserializer;
@@ -50,6 +54,7 @@ import com.tibco.bx.bpelExtension.extensions.misc.TagsDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.TimerEventDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.TypesDeserializer;
 import com.tibco.bx.bpelExtension.extensions.misc.VariableDescriptorDeserializer;
+import com.tibco.bx.bpelExtension.extensions.misc.WaitForNotificationDeserializer;
 import com.tibco.bx.core.BxMessageBundle;
 import com.tibco.bx.core.BxSystemHelper;
 import com.tibco.bx.core.BxSystemImpl;
@@ -614,6 +619,7 @@ public class BxBpelHelpers {
 		QName globalSignalMappingsQname = new QName(EXTENSION_NAMESPACE_URI, ExtensionsPackage.Literals.GLOBAL_SIGNAL_MAPPINGS.getName(), EXTENSION_PREFIX);
 		
 		QName tagsQname = new QName(EXTENSION_NAMESPACE_URI, ModelUtil.TAGS, EXTENSION_PREFIX);
+		QName namespaceRegistryQname = new QName(EXTENSION_NAMESPACE_URI, ModelUtil.NAMESPACE_REGISTRY, EXTENSION_PREFIX);
 		
 		BPELActivityDeserializer bpelActivityDeserializer = null;
 
@@ -742,6 +748,11 @@ public class BxBpelHelpers {
 		if (bpelExtensionDeserializer == null || bpelExtensionDeserializer instanceof BPELUnknownExtensionDeserializer) {
 	 		ereg.registerDeserializer(ExtensibleElement.class, tagsQname, new TagsDeserializer());
 		}
+
+		bpelExtensionDeserializer = (ExtensionDeserializer) ereg.queryDeserializer(ExtensibleElement.class, namespaceRegistryQname);
+		if (bpelExtensionDeserializer == null || bpelExtensionDeserializer instanceof BPELUnknownExtensionDeserializer) {
+	 		ereg.registerDeserializer(ExtensibleElement.class, namespaceRegistryQname, new NamespaceRegistryDeserializer());
+		}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -765,6 +776,10 @@ public class BxBpelHelpers {
 			bxRegistry.registerDeserializer(checkpointQname, new CheckpointDeserializer());
 			bxRegistry.registerDeserializer(getVariableQname, new GetSharedVariableDeserializer());
 			bxRegistry.registerDeserializer(setVariableQname, new SetSharedVariableDeserializer());
+			bxRegistry.registerDeserializer(new QName(EXTENSION_NAMESPACE_URI, ModelUtil.NOTIFY_ACTIVITY, EXTENSION_PREFIX), new NotifyDeserializer());
+			bxRegistry.registerDeserializer(new QName(EXTENSION_NAMESPACE_URI, ModelUtil.WAIT_FOR_NOTIFICATION_ACTIVITY, EXTENSION_PREFIX), new WaitForNotificationDeserializer());
+			bxRegistry.registerDeserializer(new QName(EXTENSION_NAMESPACE_URI, ModelUtil.RECEIVE_NOTIFICATION_ACTIVITY, EXTENSION_PREFIX), new ReceiveNotificationDeserializer());
+			bxRegistry.registerDeserializer(new QName(EXTENSION_NAMESPACE_URI, ModelUtil.ON_NOTIFICATION_TIMEOUT_ACTIVITY, EXTENSION_PREFIX), new OnNotificationTimeoutDeserializer());
 		}
 
 		BPELResource res =  (BPELResource) rSet.getResource(uri, true);
