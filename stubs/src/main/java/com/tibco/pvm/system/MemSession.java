@@ -86,8 +86,12 @@ final class MemSession implements PmSession, PmModuleManager, PmDeploymentManage
 		return !new MemInstances(system, null).allInstancesInFinalState(context, module, null);
 	}
 
+	// no process instance of the module's definitions is left, whichever module owns it
 	public boolean canBeDeleted(PmContext context, PmModule module) {
-		return !((MemModule) module).deployed && !isActive(context, module);
+		for (MemInstance i : system.instances) {
+			if (i.definition.module == module) return false;
+		}
+		return true;
 	}
 
 	public void deleteModule(PmContext context, PmModule module) {
