@@ -1,0 +1,105 @@
+package com.tibco.bx.core.service;
+
+import static com.tibco.bx.core.service.TestHost.*;
+import static org.junit.Assert.*;
+
+import com.tibco.bx.api.BxExtAppContext;
+import com.tibco.bx.api.BxExtModuleContext;
+import com.tibco.bx.api.BxProcessInfo;
+import com.tibco.bx.api.BxServiceRegistry;
+import com.tibco.bx.api.services.BxExtExecServiceAgent;
+import com.tibco.bx.api.services.BxExtInterfaceProvider;
+import com.tibco.bx.api.services.BxExtServiceAgent;
+import com.tibco.bx.api.services.BxInvocationInfo;
+import com.tibco.bx.api.services.BxMessageType;
+import com.tibco.bx.bpel.converter.BxBpelHelpers;
+import com.tibco.bx.core.BxMessageBundle;
+import com.tibco.bx.core.BxSystemImpl;
+import com.tibco.bx.core.faults.BxException;
+import com.tibco.pvm.api.PmProcessInstance;
+import com.tibco.pvm.api.session.PmContext;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.wsdl.OperationType;
+
+import org.eclipse.emf.common.util.URI;
+import org.junit.Before;
+import org.junit.Test;
+
+public class BwModuleTest {
+    private final List<String> bindings = new ArrayList<String>();
+    private Integer flowLimit;
+    private BxSystemImpl system;
+    private PmContext ctx;
+
+    @Before
+    public void setUp() {
+        system = startSystem(true, proxy(BxServiceRegistry.class, Map.of()));
+        ctx = system.getContext();
+    }
+
+    /** Deploys the BW module "processes" with EchoProcess and the component that runs it, then starts the component. */
+    private BxExtExecServiceAgent deploy() {
+        Function<Object[], Object> property = a -> "flowLimit".equals(a[1]) ? flowLimit : null;
+        Function<Object[], Object> start = a -> bindings.add("start " + a[0] + " " + a[1]) ? null : null;
+        Function<Object[], Object> stop = a -> bindings.add("stop " + a[0] + " " + a[1]) ? null : null;
+        BxExtModuleContext mc = proxy(BxExtModuleContext.class, Map.of("getAppContext",
+                proxy(BxExtAppContext.class, Map.of("getName", "app", "getVersion", "1.0")), "getVersion", "1.0.0",
+                "getClassLoader", getClass().getClassLoader(), "getProperty", property, "startService", start, "stopService", stop,
+                "getProcessTemplateInfo", proxy(BxProcessInfo.class, Map.of("getAppName", "app", "getAppVersion", "1.0",
+                        "getModuleName", "processes", "getModuleVersion", "1.0.0", "getProcessName", "EchoProcess"))));
+        org.eclipse.bpel.model.Process process = BxBpelHelpers.getBPELResource(URI.createURI(getClass().getResource("echo.bpel").toString()),
+                system.getExtensionRegistry().getBxRegistry()).getProcess();
+        system.createBWModule("processes", "1.0.0", Arrays.asList(process), mc);
+        BxExtExecServiceAgent component = system.createBWExecModule("component", "1.0.0", mc);
+        component.init();
+        component.start();
+        return component;
+    }
+
+    private static BxInvocationInfo op(String name) {
+        return new BxInvocationInfo(name, BxMessageType.DOM);
+    }
+
+    @Test
+    public void componentStartsItsProcessOnAMessageAndTheProcessReplies() throws Exception {
+        BxExtExecServiceAgent component = deploy();
+        assertEquals(Arrays.asList("start client null"), bindings);
+        BxExtInterfaceProvider client = system.getExtInterfaceProvider("client", component);
+        Reply reply = new Reply(OperationType.REQUEST_RESPONSE);
+        client.invoke(new Object[] { text("hi") }, reply, op("echo"));
+        PmProcessInstance instance = instances(ctx).get(0);
+        assertEquals(component.getModule().getPmModule(), instance.getOwnerModule(ctx));
+        client.invoke(new Object[] { text("later") }, new Reply(OperationType.ONE_WAY), op("note"));
+        run(ctx, instance, "wait");
+        run(ctx, instance, "answer");
+        assertEquals("later", text(reply.sent[0]));
+    }
+
+    @Test
+    public void aFlowLimitStopsTheStartersUntilAnInstanceIsDone() throws Exception {
+        flowLimit = 1;
+        BxExtExecServiceAgentImpl component = (BxExtExecServiceAgentImpl) deploy();
+        bindings.clear();
+        system.getExtInterfaceProvider("client", component).invoke(new Object[] { text("hi") }, new Reply(OperationType.REQUEST_RESPONSE), op("echo"));
+        assertEquals(Arrays.asList("stop client [echo]"), bindings);
+        component.removeProcessInstance(instances(ctx).get(0));
+        assertEquals(Arrays.asList("stop client [echo]", "start client [echo]"), bindings);
+    }
+
+    @Test
+    public void theProcessesModuleIsNotUndeployedWhileAnInstanceOfItsProcessIsLeft() throws Exception {
+        BxExtExecServiceAgent component = deploy();
+        system.getExtInterfaceProvider("client", component).invoke(new Object[] { text("hi") }, new Reply(OperationType.REQUEST_RESPONSE), op("echo"));
+        BxExtServiceAgent processes = system.getExtServiceManager().getServiceAgent("app", "1.0", "processes", "1.0.0");
+        assertEquals(BxMessageBundle.UNDEPLOY_MODULE_FAILED.getErrorCode(), assertThrows(BxException.class, processes::undeploy).getErrorCode());
+        instances(ctx).get(0).delete(ctx);
+        processes.undeploy();
+        assertNull(system.getExtServiceManager().getServiceAgent("app", "1.0", "processes", "1.0.0"));
+    }
+}
