@@ -127,7 +127,8 @@ public class ServiceModuleTest {
         BxInterfaceProvider service = system.getInterfaceProvider("EchoService", portType, first);
         assertSame(service, system.getInterfaceProvider("EchoService", portType, second));
         assertSame(second, service.getLatestVersion("echo"));
-        second.undeploy();
+        system.destroyModule(second);
+        system.undeployModule(null, proxy(BxAppContext.class, Map.of("getName", "app")), "echo", "2.0.0");
         assertSame(first, service.getLatestVersion("echo"));
         service.invoke(new Object[] { text("hi") }, new Reply(OperationType.REQUEST_RESPONSE), op("echo"));
         assertEquals(first.getModule().getPmModule(), instances(ctx).get(0).getOwnerModule(ctx));
