@@ -42,6 +42,7 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 		this.spawner = spawner;
 		this.inline = inline;
 		attrs.putAll(definition.attrs);
+		traits = definition.traits;
 		Map<MemTask, MemTask> copies = new LinkedHashMap<MemTask, MemTask>();
 		root = copy(definition.root, null, copies);
 		for (Map.Entry<MemTask, MemTask> e : copies.entrySet()) {
@@ -51,6 +52,7 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 				MemLink link = new MemLink(this, copy, l.type, l.name, copies.get(l.from), copies.get(l.to), l.linkClass);
 				link.prototype = l;
 				link.attrs.putAll(l.attrs);
+				link.traits = l.traits;
 				link.pathStarter = l.pathStarter;
 				link.tokenBlocker = l.tokenBlocker;
 				copy.links.add(link);
@@ -63,6 +65,7 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 		MemTask c = MemTask.create(this, parent, t.type, t.name, t.taskClass);
 		c.prototype = t;
 		c.attrs.putAll(t.attrs);
+		c.traits = t.traits;
 		c.tag = t.tag;
 		c.counter = t.counter;
 		c.pathStarter = t.pathStarter;

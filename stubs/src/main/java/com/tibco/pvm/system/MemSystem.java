@@ -55,6 +55,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	final Map<PmModule, List<PmXmlDataTypeSpec>> xmlTypes = new HashMap<PmModule, List<PmXmlDataTypeSpec>>();
 	final Map<String, Map<TypeNameImpl<?>, Boolean>> dataTypes = new HashMap<String, Map<TypeNameImpl<?>, Boolean>>();
 	final Map<Integer, DataType> issuedTypes = new HashMap<Integer, DataType>();
+	final PmProcessRunnerManager runners = new MemRunner.Manager(this);
 	PmRecoveryHandler recoveryHandler;
 	PmResourceListener resourceListener;
 	private long nextId;
@@ -78,8 +79,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	public PvmSystemDescriptor getDescriptor(PmContext context) { return descriptor; }
 	public void setEventListener(PmContext context, PmExecMode mode, PmEventListener listener) { eventListeners.put(mode, listener); }
 	public void setRecoveryHandler(PmContext context, PmRecoveryHandler handler) { recoveryHandler = handler; }
-	// the stand-in runs no processes, so it has no process runners
-	public PmProcessRunnerManager getProcessRunnerManager() { return null; }
+	public PmProcessRunnerManager getProcessRunnerManager() { return runners; }
 	public PmRegistryRoster getRegistryRoster() { return this; }
 	public PmDataTypeRegistry getDataTypeRegistry() { return this; }
 	public PmObjectTypeRegistry getObjectTypeRegistry() { return this; }
