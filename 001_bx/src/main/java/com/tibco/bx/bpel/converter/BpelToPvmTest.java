@@ -29,7 +29,7 @@ public class BpelToPvmTest {
      * The smallest engine context a system loader would hand in: the node name,
      * in-memory exec mode, defaults (none) for the rest.
      */
-    static BxEngineContext engineContext(final String nodeName) {
+    public static BxEngineContext engineContext(final String nodeName) {
         return (BxEngineContext) Proxy.newProxyInstance(BxEngineContext.class.getClassLoader(),
                 new Class<?>[] { BxEngineContext.class }, (proxy, method, margs) -> {
                     switch (method.getName()) {
