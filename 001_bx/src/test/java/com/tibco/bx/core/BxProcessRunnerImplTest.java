@@ -1,0 +1,57 @@
+package com.tibco.bx.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.tibco.bx.api.BxProcessDefinition;
+import com.tibco.bx.api.BxProcessInstance;
+import com.tibco.bx.api.BxProcessRunner;
+import com.tibco.bx.api.BxSystemManager;
+import com.tibco.bx.bpel.converter.BpelToPvmStartTest;
+import com.tibco.bx.bpel.converter.BpelToPvmTest;
+import com.tibco.bx.bpel.converter.BxBpelHelpers;
+import com.tibco.pvm.api.PmProcessInstance;
+import com.tibco.pvm.api.session.PmContext;
+import com.tibco.pvm.api.util.PmLifeCycle;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+/** Run: instances and runners of a definition, made through a module. */
+public class BxProcessRunnerImplTest {
+
+	@Test(timeout = 60000)
+	public void instancesAndRunnersTakeTheirParameters() throws Exception {
+		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("run"));
+		system.startSystem();
+		PmContext ctxt = system.getContext();
+		BxModuleImpl module = new BxModuleImpl(ctxt, BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "runs", "1.0.0"));
+		BxProcessDefinition def = module.addProcess(getClass().getResource("/started.bpel"));
+
+		BxProcessInstance instance = def.createInstance();
+		instance.setParameterValue("who", "al");
+		instance.start();
+		assertEquals(Collections.singletonMap("who", "al"), instance.getAllParameters());
+		assertEquals(Arrays.asList(PmLifeCycle.Action.START),
+				BpelToPvmStartTest.scheduled((PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId())));
+
+		try {
+			def.createRunner(new HashMap<String, Object>());
+			fail("a runner without its mandatory parameter");
+		} catch (IllegalArgumentException expected) {
+		}
+		BxProcessRunner runner = def.createRunner(Collections.<String, Object>singletonMap("who", "bob"));
+		assertEquals(BxProcessRunner.ParameterMode.IN, runner.getParameterMode("who"));
+		assertEquals(BxProcessRunner.ParameterMode.NONE, runner.getParameterMode("other"));
+		assertEquals(BxProcessRunner.ParameterType.STRING, runner.getParameterType("who"));
+		PmProcessInstance main = (PmProcessInstance) ctxt.getObjectFinder().findObject(runner.getProcessInstance().getId());
+		assertEquals(Arrays.asList(PmLifeCycle.Action.START), BpelToPvmStartTest.scheduled(main));
+
+		BxProcessRunner again = system.getProcessRunnerManager().rehydrateProcessRunner(runner.passivate());
+		assertEquals(main.getId().getURI(ctxt), again.getProcessInstance().getId());
+		assertEquals("bob", again.getProcessInstance().getParameterValue("who"));
+	}
+}
