@@ -1749,7 +1749,7 @@ public class BxSystemImpl implements BxSystem {
             if (moduleMBeans != null) {
                 final PmModule module = getPmModule(appName, appVersion, moduleName, moduleVersion);
                 if (module != null) {
-                    BxModuleDynamicMBean moduleMBean = moduleMBeans.get(module.getId());
+                    BxModuleDynamicMBean moduleMBean = moduleMBeans.get(module.getId().getURI(context));
                     if (moduleMBean == null && module.isDeployed(context)) {
                         final ClassLoader cl = Thread.currentThread().getContextClassLoader();
                         try {

@@ -3,6 +3,7 @@ package com.tibco.bx.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,6 +20,7 @@ import com.tibco.pvm.api.util.PmLifeCycle;
 import java.lang.management.ManagementFactory;
 import java.util.Arrays;
 
+import javax.management.MBeanInfo;
 import javax.management.MBeanOperationInfo;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -96,6 +98,10 @@ public class BxModuleDynamicMBeanTest {
 		}
 
 		BxBpelHelpers.deployModule(module, ctxt);
+		BxModuleDynamicMBean mbean = system.getModuleMBean(module.getId().getURI(ctxt));
+		MBeanInfo mbeanInfo = mbean.getMBeanInfo();
+		assertSame(mbean, system.getModuleMBean("app", null, "managed", "1.0.0"));
+		assertSame(mbeanInfo, mbean.getMBeanInfo()); // found where it is kept, not registered anew
 		system.getProcessDefinitionCache().put(ctxt, system.getModule("app", null, "managed", null));
 		BxProcessDefinitionCacheInfo info = system.getProcessDefinitionCache().get("managed", "Started", "1.0.0");
 		assertTrue(info.getProcessAttrMap().containsKey("who"));
