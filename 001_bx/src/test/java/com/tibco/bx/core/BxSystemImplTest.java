@@ -53,12 +53,13 @@ public class BxSystemImplTest {
 			fail("initialized without an engine context");
 		} catch (IllegalArgumentException expected) {
 		}
-		// a loader whose task configuration can't be read
+		// a loader whose task configuration names a behaviour that isn't there
 		final BxEngineContext plain = BpelToPvmTest.engineContext("broken");
+		final String config = "<objectTypes domain='bpel'><objectType space='TASK' name='EMPTY' behavior='no.Such'/></objectTypes>";
 		BxEngineContext broken = (BxEngineContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { BxEngineContext.class }, (proxy, method, args) ->
 					args != null && "bpel-tasks-config.xml".equals(args[args.length - 1])
-						? new ByteArrayInputStream("<objectTypes".getBytes()) : method.invoke(plain, args));
+						? new ByteArrayInputStream(config.getBytes()) : method.invoke(plain, args));
 		BxSystemImpl system = new BxSystemImpl();
 		try {
 			system.initSystem(broken);
