@@ -58,6 +58,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	final Map<String, Map<TypeNameImpl<?>, Boolean>> dataTypes = new HashMap<String, Map<TypeNameImpl<?>, Boolean>>();
 	final Map<Integer, DataType> issuedTypes = new HashMap<Integer, DataType>();
 	final Map<TypeNameImpl<?>, PmSerializer<?>[]> serializers = new HashMap<TypeNameImpl<?>, PmSerializer<?>[]>();
+	final PmProcessRunnerManager runners = new MemRunner.Manager(this);
 	PmRecoveryHandler recoveryHandler;
 	PmResourceListener resourceListener;
 	private long nextId;
@@ -82,8 +83,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	public PvmSystemDescriptor getDescriptor(PmContext context) { return descriptor; }
 	public void setEventListener(PmContext context, PmExecMode mode, PmEventListener listener) { eventListeners.put(mode, listener); }
 	public void setRecoveryHandler(PmContext context, PmRecoveryHandler handler) { recoveryHandler = handler; }
-	// the stand-in runs no processes, so it has no process runners
-	public PmProcessRunnerManager getProcessRunnerManager() { return null; }
+	public PmProcessRunnerManager getProcessRunnerManager() { return runners; }
 	public PmRegistryRoster getRegistryRoster() { return this; }
 	public PmDataTypeRegistry getDataTypeRegistry() { return this; }
 	public PmObjectTypeRegistry getObjectTypeRegistry() { return this; }
