@@ -117,11 +117,13 @@ import com.tibco.expr.core.datatype.JavaDataTypes;
 import com.tibco.expr.core.datatype.XmlDataType;
 import com.tibco.expr.core.datatype.XmlDataTypes;
 import com.tibco.expr.core.typed.TypedValue;
+import com.tibco.expr.core.util.ValueBridges;
 import com.tibco.expr.core.util.type.TypeNameImpl;
 import com.tibco.expr.script.ScriptExpression;
 import com.tibco.expr.script.ScriptExpressionFactory;
 import com.tibco.expr.script.emf.ScriptEmfExpressionFactory;
 import com.tibco.expr.script.emf.util.ScriptConfig;
+import com.tibco.expr.script.util.ScriptSpecs;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.api.PmLink;
 import com.tibco.pvm.api.PmModule;
@@ -159,6 +161,7 @@ import com.tibco.pvm.services.action.util.PmActionSpec;
 import com.tibco.pvm.services.action.util.PmActionSpecs;
 import com.tibco.pvm.services.checkpoint.PmCheckpointService;
 import com.tibco.pvm.system.util.PmStorageModel;
+import com.tibco.pvm.util.config.model.PmConfigModelManager;
 import java.io.IOException;
 import java.io.StringReader;
 import java.text.DateFormat;
@@ -540,6 +543,7 @@ public class BxPvmGenerator {
     }
     this.context = context;
     this.module = module;
+    this.scriptExprFactory = PmConfigModelManager.getScriptManager("N2").newScriptExprFactory(ScriptSpecs.JS_LANG_SPEC, ValueBridges.newTypeAgnosticBridge(), "BX");
     if (scriptConfigs != null) {
       this.scriptConfigs = scriptConfigs;
       this.scriptDescriptorContents = scriptDescriptorContents;

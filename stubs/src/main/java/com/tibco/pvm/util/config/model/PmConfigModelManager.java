@@ -1,6 +1,8 @@
-// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): gives the factories of the configuration models, by name; the stand-in keeps everything in memory.
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): gives the factories of the configuration models, by name, and the script manager (JavaScript only); the stand-in keeps everything in memory.
 package com.tibco.pvm.util.config.model;
 
+import com.tibco.expr.script.JsExpressionFactory;
+import com.tibco.expr.script.util.ScriptSpecs;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.system.util.PmCheckpointModel;
 import com.tibco.pvm.system.util.PmDataModel;
@@ -35,7 +37,12 @@ public class PmConfigModelManager {
 	}
 
 	public static PmScriptManager getScriptManager(String name) {
-		throw new UnsupportedOperationException("no script manager " + name + " in the in-memory PVM stand-in");
+		return (languageSpec, valueBridge, owner) -> {
+			if (!ScriptSpecs.JS_LANG_SPEC.equals(languageSpec)) {
+				throw new UnsupportedOperationException("no " + languageSpec + " scripts in the PVM stand-in");
+			}
+			return new JsExpressionFactory();
+		};
 	}
 
 	private static class Factory implements PmStorageModelFactory, PmRuntimeModelFactory, PmPagingModelFactory, PmCheckpointModelFactory {
