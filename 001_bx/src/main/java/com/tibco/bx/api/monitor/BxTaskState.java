@@ -7,6 +7,8 @@ public enum BxTaskState
 	DONE(BxState.State.DONE.getState()),
 	SKIPPED(BxState.State.SKIPPED.getState()),
 	CANCELLED(BxState.State.CANCELLED.getState()),
+	/** done, with a compensation handler installed: the after-execution event fires in it too */
+	COMPENSATABLE(BxState.State.COMPENSATABLE.getState()),
 	COMPENSATED(BxState.State.COMPENSATED.getState()),
 	FAULTED(BxState.State.FAULTED.getState()),
 	IGNORED(BxState.State.IGNORED.getState()),
