@@ -16,8 +16,4 @@ public class ContainingRuntimeException extends RuntimeException {
     public void addChildren(Collection<? extends Throwable> more) {
         children.addAll(more);
     }
-
-    public List<Throwable> getChildren() {
-        return children;
-    }
 }

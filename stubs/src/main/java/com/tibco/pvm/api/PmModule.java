@@ -10,7 +10,6 @@ import java.util.List;
 public interface PmModule extends PmObject, PmAttributed {
 	interface Settings {
 		void setSetting(String name, Object value);
-		Object getSetting(String name);
 	}
 
 	String getName(PmContext context);

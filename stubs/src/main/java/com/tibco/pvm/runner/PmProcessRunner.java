@@ -8,7 +8,6 @@ import com.tibco.pvm.runner.util.PmRunnerState;
 
 public interface PmProcessRunner {
 	interface StopCondition {
-		boolean stop(PmRunnerContext context);
 	}
 
 	PmProcessInstance getMainInstance();

@@ -32,7 +32,6 @@ final class MemModule extends MemObj implements PmModule, PmModule.Settings {
 	public void setReady(PmContext context, boolean ready) { this.ready = ready; }
 	public Settings getLocalSettings(PmContext context) { return this; }
 	public void setSetting(String name, Object value) { settings.put(name, value); }
-	public Object getSetting(String name) { return settings.get(name); }
 	public List<PmProcessDefinition> getDefinitions(PmContext context) { return new ArrayList<PmProcessDefinition>(definitions); }
 
 	public PmProcessDefinition createDefinition(PmContext context, PmObjectType processType, String name, PmObjectType rootTaskType) {

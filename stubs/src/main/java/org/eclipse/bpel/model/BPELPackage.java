@@ -12,7 +12,5 @@ public interface BPELPackage extends EPackage {
 
 	EClass getExtensibleElement();
 
-	EClass getActivity();
-
 	EClass getExtensionActivity();
 }

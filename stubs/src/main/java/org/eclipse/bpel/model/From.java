@@ -9,8 +9,6 @@ public interface From extends ExtensibleElement {
 
 	Part getPart();
 
-	PartnerLink getPartnerLink();
-
 	Property getProperty();
 
 	Query getQuery();

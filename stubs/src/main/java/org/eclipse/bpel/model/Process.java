@@ -7,8 +7,6 @@ import org.eclipse.emf.common.util.EList;
 public interface Process extends ExtensibleElement {
 	String getName();
 
-	String getTargetNamespace();
-
 	Boolean getSuppressJoinFailure();
 
 	Boolean getExitOnStandardFault();

@@ -11,17 +11,9 @@ public interface WSDLPackage extends EPackage {
 
 	WSDLPackage eINSTANCE = WSDLPackageImpl.init();
 
-	int WSDL_ELEMENT__DOCUMENTATION_ELEMENT = 0;
-
-	int WSDL_ELEMENT__ELEMENT = 1;
-
 	int EXTENSIBILITY_ELEMENT__REQUIRED = 2;
 
 	int EXTENSIBILITY_ELEMENT__ELEMENT_TYPE = 3;
-
-	EClass getWSDLElement();
-
-	EClass getExtensibleElement();
 
 	EClass getExtensibilityElement();
 

@@ -8,8 +8,6 @@ public interface PmResourceSpec {
 	String getName();
 	PmModule getOwner();
 	PmResource getDependency();
-	boolean isDistributed();
-	boolean isSingleton();
 
 	class Builder {
 		private final int type;

@@ -10,8 +10,4 @@ public final class PmxTypedScopeManager {
     public static void setPmxTypedScopeFactory(PmxTypedScopeFactory scopeFactory) {
         factory = scopeFactory;
     }
-
-    public static PmxTypedScopeFactory getPmxTypedScopeFactory() {
-        return factory;
-    }
 }

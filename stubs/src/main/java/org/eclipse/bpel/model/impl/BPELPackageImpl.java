@@ -99,10 +99,6 @@ public class BPELPackageImpl extends SpecPackageImpl implements BPELPackage {
 		return getEClass("ExtensibleElement");
 	}
 
-	public EClass getActivity() {
-		return getEClass("Activity");
-	}
-
 	public EClass getExtensionActivity() {
 		return getEClass("ExtensionActivity");
 	}

@@ -3,7 +3,6 @@ package org.eclipse.bpel.model.impl;
 
 import org.eclipse.bpel.model.Expression;
 import org.eclipse.bpel.model.From;
-import org.eclipse.bpel.model.PartnerLink;
 import org.eclipse.bpel.model.Query;
 import org.eclipse.bpel.model.Variable;
 import org.eclipse.bpel.model.messageproperties.Property;
@@ -20,10 +19,6 @@ public class FromImpl extends ExtensibleElementImpl implements From {
 
 	public Part getPart() {
 		return (Part) get("part");
-	}
-
-	public PartnerLink getPartnerLink() {
-		return (PartnerLink) get("partnerLink");
 	}
 
 	public Property getProperty() {

@@ -22,10 +22,6 @@ public class ProcessImpl extends ExtensibleElementImpl implements Process {
 		return (String) get("name");
 	}
 
-	public String getTargetNamespace() {
-		return (String) get("targetNamespace");
-	}
-
 	public Boolean getSuppressJoinFailure() {
 		return (Boolean) get("suppressJoinFailure");
 	}

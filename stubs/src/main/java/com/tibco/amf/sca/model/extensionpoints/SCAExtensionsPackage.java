@@ -23,12 +23,6 @@ public interface SCAExtensionsPackage extends EPackage {
 
     SCAExtensionsPackage eINSTANCE = SCAExtensionsPackageImpl.init();
 
-    EClass getPolicyEnabled();
-
-    EClass getImplementation();
-
-    EClass getExtensionConfiguration();
-
     EClass getWsdl11Interface();
 
     EAttribute getWsdl11Interface_PortType();

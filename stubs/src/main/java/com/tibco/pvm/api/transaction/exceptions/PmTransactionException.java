@@ -3,8 +3,4 @@ package com.tibco.pvm.api.transaction.exceptions;
 
 public class PmTransactionException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
-
-	public PmTransactionException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

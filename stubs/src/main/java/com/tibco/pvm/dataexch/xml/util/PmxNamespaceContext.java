@@ -2,7 +2,4 @@
 package com.tibco.pvm.dataexch.xml.util;
 
 public interface PmxNamespaceContext {
-    String getNamespaceForPrefix(String prefix);
-
-    String getPrefixForNamespace(String namespace);
 }

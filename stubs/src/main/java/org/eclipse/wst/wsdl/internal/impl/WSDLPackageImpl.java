@@ -31,14 +31,6 @@ public class WSDLPackageImpl extends SpecPackageImpl implements WSDLPackage {
 		return instance;
 	}
 
-	public EClass getWSDLElement() {
-		return getEClass("WSDLElement");
-	}
-
-	public EClass getExtensibleElement() {
-		return getEClass("ExtensibleElement");
-	}
-
 	public EClass getExtensibilityElement() {
 		return getEClass("ExtensibilityElement");
 	}

@@ -61,10 +61,6 @@ public class SCAExtensionsPackageImpl extends EPackageImpl implements SCAExtensi
         return p;
     }
 
-    public EClass getPolicyEnabled() {
-        return policyEnabledEClass;
-    }
-
     public EClass getImplementation() {
         return implementationEClass;
     }

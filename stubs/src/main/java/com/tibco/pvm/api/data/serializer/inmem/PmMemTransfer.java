@@ -1,16 +1,11 @@
 // Stand-in for the host's Process Virtual Machine (com.tibco.pvm): the in-memory transfer form of an attribute value.
 package com.tibco.pvm.api.data.serializer.inmem;
 
-import com.tibco.expr.core.datatype.DataType;
 import com.tibco.pvm.api.session.PmContext;
 
 import java.io.Serializable;
 
 public interface PmMemTransfer {
-	String getName();
-	DataType getDataType(PmContext context);
-	DataType getSubType(PmContext context);
-	Short getTraits();
 	void setSerializationDetails(byte details);
 	byte getSerializationDetails();
 	void setSerializable(Serializable data);

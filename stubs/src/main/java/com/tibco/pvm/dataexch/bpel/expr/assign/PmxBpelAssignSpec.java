@@ -43,14 +43,6 @@ public final class PmxBpelAssignSpec implements Serializable {
         return text;
     }
 
-    public String getLanguage() {
-        return language;
-    }
-
-    public QName getProperty() {
-        return property;
-    }
-
     public String toString() {
         switch (kind) {
         case LITERAL: return "literal " + text;
