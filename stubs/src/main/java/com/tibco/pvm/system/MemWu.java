@@ -30,7 +30,8 @@ abstract class MemWu extends MemObj implements PmWorkUnit, IpmObjectExt {
 	}
 
 	public PmObjectType getObjectType(PmContext context) { return type; }
-	public PmModule getModule(PmContext context) { return module; }
+	// the module of the definition it was made from; the module that owns it is its owner module
+	public PmModule getModule(PmContext context) { return prototype.module; }
 	public PmModule getOwnerModule(PmContext context) { return module; }
 	public MemProcess getProcess(PmContext context) { return process; }
 	public short getState(PmContext context) { return state; }
