@@ -26,12 +26,14 @@ final class MemEngine implements PmLocalEngine, PmGroup, PmEngineDiagnostics {
 	private State state = State.STOPPED;
 	private String alias;
 	PmPagingListener pagingListener;
+	private final int id;
 
-	MemEngine(MemSystem system) {
+	MemEngine(MemSystem system, int id) {
 		this.system = system;
+		this.id = id;
 	}
 
-	public int getId() { return 1; }
+	public int getId() { return id; }
 	public State getState() { return state; }
 	public String getAlias() { return alias; }
 	public void setAlias(PmContext context, String alias) { this.alias = alias; }

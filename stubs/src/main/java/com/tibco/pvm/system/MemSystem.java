@@ -65,7 +65,7 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 
 	MemSystem(PvmSystemDescriptor descriptor) {
 		this.descriptor = descriptor;
-		this.engine = new MemEngine(this);
+		this.engine = new MemEngine(this, (int) ++nextId); // numbered like the system's objects
 		services.put("Timed Action", new MemTimers());
 		beans.put("pvm-serializer-registry", this);
 	}
