@@ -45,8 +45,6 @@ public interface PmResourceSpec {
 				public String getName() { return b.name; }
 				public PmModule getOwner() { return b.owner; }
 				public PmResource getDependency() { return b.dependency; }
-				public boolean isDistributed() { return b.distributed; }
-				public boolean isSingleton() { return b.singleton; }
 			};
 		}
 	}

@@ -227,20 +227,7 @@ class DomDataEnv implements PmxBpelDataEnv, NamespaceContext {
 
     public PmxNamespaceContext createNamespaceContext(Map<String, String> prefixToNamespace) {
         registerPrefixes(prefixToNamespace);
-        final Map<String, String> map = new HashMap<String, String>(prefixToNamespace);
         return new PmxNamespaceContext() {
-            public String getNamespaceForPrefix(String prefix) {
-                return map.get(prefix);
-            }
-
-            public String getPrefixForNamespace(String namespace) {
-                for (Map.Entry<String, String> e : map.entrySet()) {
-                    if (e.getValue().equals(namespace)) {
-                        return e.getKey();
-                    }
-                }
-                return null;
-            }
         };
     }
 
