@@ -8,6 +8,7 @@ import com.tibco.pvm.runner.util.PmRunnerState;
 
 public interface PmProcessRunner {
 	interface StopCondition {
+		boolean stop(PmRunnerContext context);
 	}
 
 	PmProcessInstance getMainInstance();
