@@ -1,18 +1,18 @@
 package com.tibco.bx.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tibco.bx.api.BxProcessDefinition;
 import com.tibco.bx.api.BxProcessInstance;
 import com.tibco.bx.api.BxProcessRunner;
 import com.tibco.bx.api.BxSystemManager;
-import com.tibco.bx.bpel.converter.BpelToPvmStartTest;
 import com.tibco.bx.bpel.converter.BpelToPvmTest;
 import com.tibco.bx.bpel.converter.BxBpelHelpers;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.session.PmContext;
-import com.tibco.pvm.api.util.PmLifeCycle;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,8 +35,7 @@ public class BxProcessRunnerImplTest {
 		instance.setParameterValue("who", "al");
 		instance.start();
 		assertEquals(Collections.singletonMap("who", "al"), instance.getAllParameters());
-		assertEquals(Arrays.asList(PmLifeCycle.Action.START),
-				BpelToPvmStartTest.scheduled((PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId())));
+		assertEquals(500, ((PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId())).getLifeCycleStatus(ctxt));
 
 		try {
 			def.createRunner(new HashMap<String, Object>());
@@ -48,10 +47,29 @@ public class BxProcessRunnerImplTest {
 		assertEquals(BxProcessRunner.ParameterMode.NONE, runner.getParameterMode("other"));
 		assertEquals(BxProcessRunner.ParameterType.STRING, runner.getParameterType("who"));
 		PmProcessInstance main = (PmProcessInstance) ctxt.getObjectFinder().findObject(runner.getProcessInstance().getId());
-		assertEquals(Arrays.asList(PmLifeCycle.Action.START), BpelToPvmStartTest.scheduled(main));
+		assertEquals(50, main.getLifeCycleStatus(ctxt)); // its START waits for the runner
 
 		BxProcessRunner again = system.getProcessRunnerManager().rehydrateProcessRunner(runner.passivate());
 		assertEquals(main.getId().getURI(ctxt), again.getProcessInstance().getId());
 		assertEquals("bob", again.getProcessInstance().getParameterValue("who"));
+		assertTrue(again.run());
+		assertEquals(500, main.getLifeCycleStatus(ctxt));
+	}
+
+	@Test(timeout = 60000)
+	public void aWhileLoopTurnsThreeTimesAndAModuleWithALiveInstanceUndeploys() throws Exception {
+		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("loop"));
+		system.startSystem();
+		PmContext ctxt = system.getContext();
+		BxModuleImpl module = new BxModuleImpl(ctxt, BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "loops", "1.0.0"));
+		BxProcessInstance instance = module.addProcess(getClass().getResource("/loop.bpel")).createInstance();
+		module.deploy();
+		instance.start();
+		PmProcessInstance pm = (PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId());
+		assertEquals(3, pm.getAttributeValue(ctxt, "turns"));
+		assertEquals(100, pm.getLifeCycleStatus(ctxt)); // waits for its timer
+		module.undeploy();
+		assertEquals(600, pm.getLifeCycleStatus(ctxt));
+		assertFalse(module.getPmModule().isDeployed(ctxt));
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tibco.bx.api.BxSystemManager;
-import com.tibco.bx.bpel.converter.BpelToPvmStartTest;
 import com.tibco.bx.bpel.converter.BpelToPvmTest;
 import com.tibco.bx.bpel.converter.BxBpelHelpers;
 import com.tibco.bx.core.BxSystemImpl;
@@ -66,12 +65,12 @@ public class BxModuleDynamicMBeanTest {
 		assertEquals("java.lang.String", ops[0].getSignature()[0].getType());
 		PmProcessInstance instance = start("bob", "java.lang.String");
 		assertEquals("bob", instance.getAttributeValue(ctxt, "who"));
-		assertEquals(Arrays.asList(PmLifeCycle.Action.START), BpelToPvmStartTest.scheduled(instance));
+		assertEquals(500, instance.getLifeCycleStatus(ctxt));
 	}
 
 	@Test(timeout = 60000)
 	public void theModuleMBeanRefusesBadCalls() throws Exception {
-		for (Object[] call : new Object[][] { { "Other_start", "bob" }, { "Started_start", 7 }, { "Started_start", null } }) {
+		for (Object[] call : new Object[][] { { "Other_start", "bob" }, { "Started_start", 7 }, { "Started_start", null }, { "Started_start,9", "bob" } }) {
 			try {
 				server.invoke(name, (String) call[0], new Object[] { call[1] }, new String[] { "java.lang.String" });
 				fail("invoked " + Arrays.asList(call));
@@ -79,18 +78,21 @@ public class BxModuleDynamicMBeanTest {
 				assertTrue(expected.getCause() instanceof IllegalArgumentException);
 			}
 		}
+		assertTrue(ctxt.getSession().getProcessInstanceManager(null).getProcessInstances(ctxt, null, null, null).isEmpty());
 	}
 
 	@Test(timeout = 60000)
 	public void aideAndDefinitionCacheFollowTheModule() throws Exception {
-		PmProcessInstance instance = start("al", "java.lang.String");
-		String id = instance.getId().getURI(ctxt);
 		BxManagementAideImpl aide = new BxManagementAideImpl(ctxt, getClass().getClassLoader());
-		assertTrue(aide.getProcessInstanceSummary(id).contains("Process Started, version 1.0.0"));
+		assertTrue(aide.getProcessInstanceSummary(start("al", "java.lang.String").getId().getURI(ctxt)).contains("Process Started, version 1.0.0"));
+		PmProcessInstance instance = BxBpelHelpers.createProcessInstance(ctxt, BxBpelHelpers.addProcess(getClass().getResource("/loop.bpel"),
+				BxBpelHelpers.createPvmGenerator(ctxt, module, null, null)), null);
+		instance.scheduleLifeCycleAction(ctxt, PmLifeCycle.Action.START, null);
+		String id = instance.getId().getURI(ctxt);
 		aide.suspendProcessInstance(id);
+		assertEquals(200, instance.getLifeCycleStatus(ctxt));
 		aide.cancelProcessInstance(id);
-		assertEquals(Arrays.asList(PmLifeCycle.Action.START, PmLifeCycle.Action.SUSPEND, PmLifeCycle.Action.CANCEL),
-				BpelToPvmStartTest.scheduled(instance));
+		assertEquals(600, instance.getLifeCycleStatus(ctxt));
 		try {
 			aide.getProcessInstanceSummary("pvm:process/none");
 			fail("a summary of no instance");

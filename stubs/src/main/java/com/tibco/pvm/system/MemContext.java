@@ -18,10 +18,11 @@ import com.tibco.pvm.util.PmCodeTranslator;
 
 final class MemContext implements PmContext {
 	private final MemSession session;
-	private final MemTx tx = new MemTx();
+	private final MemTx tx;
 
 	MemContext(MemSession session) {
 		this.session = session;
+		this.tx = new MemTx(session.system);
 	}
 
 	public PmSession getSession() { return session; }

@@ -1,4 +1,4 @@
-// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory process instance: a copy of its definition's tasks and links, its sub-processes, and the life cycle actions scheduled on it.
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory process instance: a copy of its definition's tasks and links, its sub-processes, and the life cycle actions scheduled on it, which its behaviour handles on the engine's turn.
 package com.tibco.pvm.system;
 
 import com.tibco.pvm.api.PmControl;
@@ -7,7 +7,11 @@ import com.tibco.pvm.api.PmModule;
 import com.tibco.pvm.api.PmProcessDefinition;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.PmTask;
+import com.tibco.pvm.api.behavior.PmProcessBehavior;
+import com.tibco.pvm.api.event.MemEvent;
+import com.tibco.pvm.api.event.PmLifeCycleEvent;
 import com.tibco.pvm.api.event.PmModelEventFactory;
+import com.tibco.pvm.api.event.PmObjectEvent;
 import com.tibco.pvm.api.session.PmContext;
 import com.tibco.pvm.api.util.PmLifeCycle;
 import com.tibco.pvm.api.util.PmPriority;
@@ -25,7 +29,12 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 	final MemInstance parentProcess;
 	final MemTask spawner;
 	final boolean inline;
+	// by PmLifeCycle.Action: the code of its life cycle event, the status while the behaviour handles it and after
+	private static final int[] EVENT_CODES = { 1, 2, 4, 16, 32, 64, 3, 8 };
+	private static final short[] HANDLING = { 0, 0, 0, 410, 420, 430, 0, 0 };
+	private static final short[] HANDLED = { 100, 200, 100, 600, 500, 700, 310, 100 };
 	final List<PmLifeCycle.Action> actions = new ArrayList<PmLifeCycle.Action>();
+	List<Runnable> held; // what a runner's instance has scheduled, until the runner runs
 	final List<MemInstance> subProcesses = new ArrayList<MemInstance>();
 	short lifeCycleStatus = 50; // not started
 	int priority = PmPriority.NORMAL.toCode();
@@ -34,7 +43,7 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 	MemTask pausedFlow;
 	boolean paused;
 
-	MemInstance(MemModule owner, PmExecMode mode, MemDefinition definition, String name, MemInstance parentProcess, MemTask spawner, boolean inline) {
+	MemInstance(PmContext context, MemModule owner, PmExecMode mode, MemDefinition definition, String name, MemInstance parentProcess, MemTask spawner, boolean inline) {
 		super(owner, owner.system.newId("process", mode, definition.id.getPrimaryId(), true), definition.type, name);
 		this.definition = definition;
 		this.prototype = definition;
@@ -44,39 +53,10 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 		attrs.putAll(definition.attrs);
 		traits = definition.traits;
 		Map<MemTask, MemTask> copies = new LinkedHashMap<MemTask, MemTask>();
-		root = copy(definition.root, null, copies);
-		for (Map.Entry<MemTask, MemTask> e : copies.entrySet()) {
-			MemTask orig = e.getKey(), copy = e.getValue();
-			copy.directSuccessor = copies.get(orig.directSuccessor);
-			for (MemLink l : orig.links) {
-				MemLink link = new MemLink(this, copy, l.type, l.name, copies.get(l.from), copies.get(l.to), l.linkClass);
-				link.prototype = l;
-				link.attrs.putAll(l.attrs);
-				link.traits = l.traits;
-				link.pathStarter = l.pathStarter;
-				link.tokenBlocker = l.tokenBlocker;
-				copy.links.add(link);
-			}
-		}
+		root = definition.root.copy(this, null, copies);
+		MemTask.copyLinks(this, copies);
 		system.instances.add(this);
-	}
-
-	private MemTask copy(MemTask t, MemTask parent, Map<MemTask, MemTask> copies) {
-		MemTask c = MemTask.create(this, parent, t.type, t.name, t.taskClass);
-		c.prototype = t;
-		c.attrs.putAll(t.attrs);
-		c.traits = t.traits;
-		c.tag = t.tag;
-		c.counter = t.counter;
-		c.pathStarter = t.pathStarter;
-		c.tokenBlocker = t.tokenBlocker;
-		c.runInBlock = t.runInBlock;
-		c.xaRequired = t.xaRequired;
-		copies.put(t, c);
-		for (MemTask child : t.children) {
-			c.children.add(copy(child, c, copies));
-		}
-		return c;
+		MemTx.created(context, () -> delete(context));
 	}
 
 	public MemDefinition getPrototype(PmContext context) { return definition; }
@@ -86,9 +66,25 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 	public boolean isInline(PmContext context) { return inline; }
 	public short getLifeCycleStatus(PmContext context) { return lifeCycleStatus; }
 
-	// the action is kept in the order scheduled; the stand-in has no engine threads to carry it out
+	// the action is kept until the engine's turn; one truncated before then is not carried out
 	public void scheduleLifeCycleAction(PmContext context, PmLifeCycle.Action action, Object actionData) {
 		actions.add(action);
+		schedule(context, () -> {
+			if (actions.remove(action)) handle(context, action, actionData);
+		}, () -> actions.remove(action));
+	}
+
+	// the behaviour handles the action's event; a finished instance takes no more actions
+	private void handle(PmContext context, PmLifeCycle.Action action, Object actionData) {
+		PmProcessBehavior behavior = (PmProcessBehavior) type.behavior;
+		int i = action.ordinal();
+		if (lifeCycleStatus >= 500 || !behavior.acceptLifeCycleAction(context, this, action, actionData)) return;
+		if (HANDLING[i] != 0) lifeCycleStatus = HANDLING[i];
+		PmLifeCycleEvent event = new MemEvent(PmObjectEvent.Type.LIFECYCLE, EVENT_CODES[i], this, actionData);
+		system.monitor(PmLifeCycleEvent.class, this, event, true, null);
+		boolean handled = behavior.handleLifeCycleEvent(context, this, event);
+		if (handled && lifeCycleStatus < 500) lifeCycleStatus = HANDLED[i];
+		system.monitor(PmLifeCycleEvent.class, this, event, false, handled);
 	}
 
 	public void scheduleSubProcessLifeCycleAction(PmContext context, PmLifeCycle.Action action, Object actionData, String[] subProcessIds) {
@@ -109,18 +105,20 @@ final class MemInstance extends MemProcess implements PmProcessInstance {
 		((MemWu) target).scheduled.removeIf(e -> e.getEventCode() == eventCode);
 	}
 
+	// the process has exited: it takes the final status of the state it ended in
 	public void finalizeLifeCycle(PmContext context, boolean success) {
+		lifeCycleStatus = (short) (state == 5002 ? 600 : state == 5005 || !success ? 700 : 500);
 		completionDate = new Date();
 	}
 
 	public PmProcessInstance createInlineSubProcess(PmContext context, PmProcessDefinition definition, String name, PmTask spawner) {
-		MemInstance sub = new MemInstance(module, id.getExecMode(), (MemDefinition) definition, name, this, (MemTask) spawner, true);
+		MemInstance sub = new MemInstance(context, module, id.getExecMode(), (MemDefinition) definition, name, this, (MemTask) spawner, true);
 		subProcesses.add(sub);
 		return sub;
 	}
 
 	public PmProcessInstance createSubProcess(PmContext context, PmExecMode mode, PmModule owner, PmProcessDefinition definition, String name, PmTask spawner) {
-		MemInstance sub = new MemInstance((MemModule) owner, mode, (MemDefinition) definition, name, this, (MemTask) spawner, false);
+		MemInstance sub = new MemInstance(context, (MemModule) owner, mode, (MemDefinition) definition, name, this, (MemTask) spawner, false);
 		subProcesses.add(sub);
 		return sub;
 	}

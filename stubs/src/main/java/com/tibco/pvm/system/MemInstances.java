@@ -23,7 +23,7 @@ final class MemInstances implements PmProcessInstanceManager {
 	}
 
 	public PmProcessInstance createInstance(PmContext context, PmModule owner, PmProcessDefinition definition, String name) {
-		return new MemInstance((MemModule) owner, mode, (MemDefinition) definition, name, null, null, false);
+		return new MemInstance(context, (MemModule) owner, mode, (MemDefinition) definition, name, null, null, false);
 	}
 
 	public List<PmProcessInstance> getProcessInstances(PmContext context, PmModule module, PmProcessDefinition definition, Short state) {

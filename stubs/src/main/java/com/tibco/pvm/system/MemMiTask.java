@@ -1,4 +1,4 @@
-// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory multi-instance task: a master and the instances it creates.
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory multi-instance task: a master and the instances it creates, each with a copy of its child tasks, links and attributes and otherwise standing for it.
 package com.tibco.pvm.system;
 
 import com.tibco.pvm.api.PmTask;
@@ -8,7 +8,9 @@ import com.tibco.pvm.api.taskcls.PmMultiInstanceTask;
 import com.tibco.pvm.api.taskcls.PmTaskClass;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class MemMiTask extends MemTask implements PmMultiInstanceTask {
 	final MemMiTask master;
@@ -22,27 +24,43 @@ final class MemMiTask extends MemTask implements PmMultiInstanceTask {
 		this.instanceNum = instanceNum;
 	}
 
+	// an instance stands for its master in all but its number and instance state
+	private MemMiTask master() { return master == null ? this : master; }
+
 	public void createInstances(PmContext context, int count) {
+		MemMiTask m = master();
 		for (int i = 0; i < count; i++) {
-			MemMiTask instance = new MemMiTask(process, parent, type, name, this, instances.size());
+			MemMiTask instance = new MemMiTask(process, parent, type, name, m, m.instances.size());
 			instance.prototype = prototype;
-			instances.add(instance);
+			instance.attrs.putAll(m.attrs);
+			instance.traits = m.traits;
+			Map<MemTask, MemTask> copies = new LinkedHashMap<MemTask, MemTask>();
+			copies.put(m, instance);
+			for (MemTask child : m.children) {
+				instance.children.add(child.copy(process, instance, copies));
+			}
+			copyLinks(process, copies);
+			m.instances.add(instance);
 		}
 	}
 
-	public int getNumInstancesCreated(PmContext context) { return instances.size(); }
-	public PmMultiInstanceTask getInstance(PmContext context, int index) { return instances.get(index); }
+	List<MemControl> successors() { return master == null ? super.successors() : master.successors(); }
+	public short getState(PmContext context) { return master().state; }
+	public void setState(PmContext context, short state) { master().state = state; }
+	public int getNumInstancesCreated(PmContext context) { return master().instances.size(); }
+	public PmMultiInstanceTask getInstance(PmContext context, int index) { return master().instances.get(index); }
 	public int getInstanceNum(PmContext context) { return instanceNum; }
 	public short getInstanceState(PmContext context) { return instanceState; }
 	public void setInstanceState(PmContext context, short state) { instanceState = state; }
-	public PmMultiInstanceTask getMaster(PmContext context) { return master == null ? this : master; }
-	public PmWuId getMasterId(PmContext context) { return (PmWuId) getMaster(context).getId(); }
+	public PmMultiInstanceTask getMaster(PmContext context) { return master(); }
+	public PmWuId getMasterId(PmContext context) { return (PmWuId) master().getId(); }
 	public List<PmTask> getInstanceChildTasks(PmContext context, String name) { return getChildTasks(context, name); }
 
 	public short[] getAllInstanceStates(PmContext context) {
-		short[] states = new short[instances.size()];
+		List<MemMiTask> all = master().instances;
+		short[] states = new short[all.size()];
 		for (int i = 0; i < states.length; i++) {
-			states[i] = instances.get(i).instanceState;
+			states[i] = all.get(i).instanceState;
 		}
 		return states;
 	}

@@ -37,6 +37,10 @@ final class MemModule extends MemObj implements PmModule, PmModule.Settings {
 	public PmProcessDefinition createDefinition(PmContext context, PmObjectType processType, String name, PmObjectType rootTaskType) {
 		MemDefinition d = new MemDefinition(this, (MemType) processType, name, (MemType) rootTaskType);
 		definitions.add(d);
+		MemTx.created(context, () -> {
+			definitions.remove(d);
+			system.objects.remove(d.id.getURI());
+		});
 		return d;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): a process runner: its main instance, its condition and runner context; the stand-in has no engine to run it.
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): a process runner: its main instance, its condition and runner context; it runs what its instance schedules.
 package com.tibco.pvm.system;
 
 import com.tibco.pvm.api.PmExecMode;
@@ -11,7 +11,9 @@ import com.tibco.pvm.runner.PmProcessRunnerManager;
 import com.tibco.pvm.runner.util.PmRunnerContext;
 import com.tibco.pvm.runner.util.PmRunnerState;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 final class MemRunner implements PmProcessRunner, PmRunnerContext {
 	final MemInstance instance;
@@ -29,9 +31,15 @@ final class MemRunner implements PmProcessRunner, PmRunnerContext {
 	public Object getValue(String name) { return values.get(name); }
 	public void setValue(String name, Object value) { values.put(name, value); }
 
-	// the actions scheduled on the instance are kept, not carried out: there is no engine to run them
+	// carries out on this thread what the instance has scheduled since it was made or last run, and what that schedules
 	public void run(PmContext context) {
-		throw new UnsupportedOperationException("the in-memory PVM stand-in runs no processes");
+		List<Runnable> due = instance.held;
+		instance.held = null;
+		try {
+			instance.system.deliver(due);
+		} finally {
+			instance.held = new ArrayList<Runnable>();
+		}
 	}
 
 	public PmRunnerState passivate(PmContext context) { return new State(instance.id.getURI(), values); }
@@ -56,7 +64,9 @@ final class MemRunner implements PmProcessRunner, PmRunnerContext {
 
 		public PmProcessRunner newRunner(PmContext context, PmProcessDefinition definition, String name) {
 			MemDefinition d = (MemDefinition) definition;
-			return new MemRunner(new MemInstance(d.module, PmExecMode.IN_MEMORY, d, name, null, null, false), new HashMap<String, Object>());
+			MemInstance instance = new MemInstance(context, d.module, PmExecMode.IN_MEMORY, d, name, null, null, false);
+			instance.held = new ArrayList<Runnable>();
+			return new MemRunner(instance, new HashMap<String, Object>());
 		}
 
 		public PmProcessRunner rehydrateRunner(PmContext context, PmRunnerState state) {

@@ -5,6 +5,7 @@ import com.tibco.expr.core.datatype.DataType;
 import com.tibco.expr.core.util.type.TypeNameImpl;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.api.PmModule;
+import com.tibco.pvm.api.PmWorkUnit;
 import com.tibco.pvm.api.behavior.PmBaseBehavior;
 import com.tibco.pvm.api.data.serializer.PmSerializer;
 import com.tibco.pvm.api.engine.PmLocalEngine;
@@ -26,6 +27,7 @@ import com.tibco.pvm.system.registry.PmRegistryRoster;
 import com.tibco.pvm.system.registry.specs.PmXmlDataTypeSpec;
 
 import java.io.InputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -59,6 +61,8 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	final Map<Integer, DataType> issuedTypes = new HashMap<Integer, DataType>();
 	final Map<TypeNameImpl<?>, PmSerializer<?>[]> serializers = new HashMap<TypeNameImpl<?>, PmSerializer<?>[]>();
 	final PmProcessRunnerManager runners = new MemRunner.Manager(this);
+	final List<MemKernel> kernels = new ArrayList<MemKernel>();
+	private final ThreadLocal<ArrayDeque<Runnable>> due = ThreadLocal.withInitial(ArrayDeque::new);
 	PmRecoveryHandler recoveryHandler;
 	PmResourceListener resourceListener;
 	private long nextId;
@@ -73,6 +77,29 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	MemId newId(String kind, PmExecMode mode, long objectDefId, boolean instance) {
 		long n = ++nextId;
 		return new MemId(descriptor.properties.getProperty("pvm.system.idUriPrefix", "pvm:") + kind + "/" + n, mode, n, objectDefId, instance);
+	}
+
+	/** The engine's turn: one delivery at a time, in order, on this thread; what comes while one is delivered waits for it. */
+	void deliver(List<Runnable> deliveries) {
+		ArrayDeque<Runnable> queue = due.get();
+		boolean idle = queue.isEmpty();
+		queue.addAll(deliveries);
+		if (!idle) return;
+		try {
+			while (!queue.isEmpty()) {
+				queue.peek().run();
+				queue.poll();
+			}
+		} finally {
+			queue.clear();
+		}
+	}
+
+	// the debugger kernels' callbacks around an event that is handled
+	<E> void monitor(Class<E> eventClass, PmWorkUnit target, E event, boolean entry, Object returned) {
+		for (MemKernel k : new ArrayList<MemKernel>(kernels)) {
+			k.monitor(eventClass, target, event, entry, returned);
+		}
 	}
 
 	public PmSessionFactory getSessionFactory() { return this; }

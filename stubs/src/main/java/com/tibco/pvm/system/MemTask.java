@@ -13,6 +13,7 @@ import com.tibco.pvm.api.taskcls.PmTaskClass;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 class MemTask extends MemControl implements PmTask {
 	final PmTaskClass taskClass;
@@ -33,6 +34,42 @@ class MemTask extends MemControl implements PmTask {
 
 	static MemTask create(MemProcess process, MemTask parent, MemType type, String name, PmTaskClass taskClass) {
 		return taskClass == PmTaskClass.MULTI_INSTANCE ? new MemMiTask(process, parent, type, name, null, 0) : new MemTask(process, parent, type, name, taskClass);
+	}
+
+	// a copy of this task and of the tasks under it in the process, made from the same prototypes
+	MemTask copy(MemProcess process, MemTask parent, Map<MemTask, MemTask> copies) {
+		MemTask c = create(process, parent, type, name, taskClass);
+		c.prototype = prototype;
+		c.attrs.putAll(attrs);
+		c.traits = traits;
+		c.tag = tag;
+		c.counter = counter;
+		c.pathStarter = pathStarter;
+		c.tokenBlocker = tokenBlocker;
+		c.runInBlock = runInBlock;
+		c.xaRequired = xaRequired;
+		copies.put(this, c);
+		for (MemTask child : children) {
+			c.children.add(child.copy(process, c, copies));
+		}
+		return c;
+	}
+
+	// the links and direct successors of the copied tasks, between their copies
+	static void copyLinks(MemProcess process, Map<MemTask, MemTask> copies) {
+		for (Map.Entry<MemTask, MemTask> e : copies.entrySet()) {
+			MemTask orig = e.getKey(), copy = e.getValue();
+			copy.directSuccessor = copies.get(orig.directSuccessor);
+			for (MemLink l : orig.links) {
+				MemLink link = new MemLink(process, copy, l.type, l.name, copies.get(l.from), copies.get(l.to), l.linkClass);
+				link.prototype = l.prototype;
+				link.attrs.putAll(l.attrs);
+				link.traits = l.traits;
+				link.pathStarter = l.pathStarter;
+				link.tokenBlocker = l.tokenBlocker;
+				copy.links.add(link);
+			}
+		}
 	}
 
 	public MemTask getPrototype(PmContext context) { return (MemTask) prototype; }
@@ -66,11 +103,11 @@ class MemTask extends MemControl implements PmTask {
 		return result;
 	}
 
-	// the initial boundary: the children no link leads into
+	// the initial boundary: the children that no link and no sibling (as its direct successor) leads into
 	public List<PmTask> getBoundaryChildTasks(PmContext context, BoundaryType type, String name) {
 		List<PmTask> result = new ArrayList<PmTask>();
 		for (PmTask t : getChildTasks(context, name)) {
-			if (((MemTask) t).predecessors.isEmpty()) result.add(t);
+			if (((MemTask) t).predecessors.isEmpty() && children.stream().noneMatch(c -> c.directSuccessor == t)) result.add(t);
 		}
 		return result;
 	}
@@ -108,7 +145,7 @@ class MemTask extends MemControl implements PmTask {
 	public void setXARequired(PmContext context, boolean required) { xaRequired = required; }
 	public boolean runChildrenInBlock(PmContext context) { return runInBlock; }
 	public void enableRunChildrenInBlock(PmContext context, boolean enable) { runInBlock = enable; }
-	public void scheduleModelEventStartBlock(PmContext context, PmModelEvent event) { scheduled.add(event); }
+	public void scheduleModelEventStartBlock(PmContext context, PmModelEvent event) { scheduleModelEvent(context, event); }
 	public Date getStartDate(PmContext context) { return startDate; }
 	public Date getCompletionDate(PmContext context) { return completionDate; }
 	public void stampStartDate(PmContext context) { startDate = new Date(); }

@@ -15,11 +15,9 @@ import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.PmTask;
 import com.tibco.pvm.api.engine.PmLocalEngine;
 import com.tibco.pvm.api.session.PmContext;
-import com.tibco.pvm.api.util.PmLifeCycle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,13 +25,6 @@ import org.junit.Test;
 
 /** The start (README): BpelToPvmTest's path on the process that ships beside it. */
 public class BpelToPvmStartTest {
-
-	/** The actions the in-memory PVM keeps as scheduled on an instance (it runs none). */
-	public static List<?> scheduled(PmProcessInstance instance) throws Exception {
-		Field actions = instance.getClass().getDeclaredField("actions");
-		actions.setAccessible(true);
-		return (List<?>) actions.get(instance);
-	}
 
 	@Test(timeout = 60000)
 	public void startsTheSystemDeploysTheSampleAndStartsAnInstance() throws Exception {
@@ -62,7 +53,10 @@ public class BpelToPvmStartTest {
 		List<PmProcessInstance> instances = ctxt.getSession().getProcessInstanceManager(PmExecMode.IN_MEMORY)
 				.getProcessInstances(ctxt, module, def, null);
 		assertEquals(1, instances.size());
-		assertEquals(Arrays.asList(PmLifeCycle.Action.START), scheduled(instances.get(0)));
+		PmProcessInstance instance = instances.get(0);
+		assertEquals(5000, instance.getRootTask(ctxt).getState(ctxt));
+		assertEquals(500, instance.getLifeCycleStatus(ctxt));
+		assertEquals("hello", instance.getAttributeValue(ctxt, "copy"));
 	}
 
 	/** The command reports a URL that can't be read and goes on with the next. */

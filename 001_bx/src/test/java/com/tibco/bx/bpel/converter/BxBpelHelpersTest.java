@@ -81,5 +81,11 @@ public class BxBpelHelpersTest {
 		} catch (RuntimeException expected) {
 		}
 		assertTrue(second.getDefinitions(ctxt).isEmpty());
+		try {
+			add(second, "/unbound.bpel");
+			fail("converted an invoke of no partner link");
+		} catch (BxException expected) {
+		}
+		assertTrue(second.getDefinitions(ctxt).isEmpty()); // the half-built definition is rolled back
 	}
 }

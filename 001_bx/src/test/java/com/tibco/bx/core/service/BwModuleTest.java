@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.wsdl.OperationType;
+import javax.xml.namespace.QName;
 
 import org.eclipse.emf.common.util.URI;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 
 public class BwModuleTest {
     private final List<String> bindings = new ArrayList<String>();
+    private final Partner backend = new Partner();
     private Integer flowLimit;
     private BxSystemImpl system;
     private PmContext ctx;
@@ -43,7 +45,7 @@ public class BwModuleTest {
         ctx = system.getContext();
     }
 
-    /** Deploys the BW module "processes" with EchoProcess and the component that runs it, then starts the component. */
+    /** Deploys the BW module "processes" with EchoProcess and the component that runs it (its reference backend), then starts the component. */
     private BxExtExecServiceAgent deploy() {
         Function<Object[], Object> property = a -> "flowLimit".equals(a[1]) ? flowLimit : null;
         Function<Object[], Object> start = a -> bindings.add("start " + a[0] + " " + a[1]) ? null : null;
@@ -51,6 +53,7 @@ public class BwModuleTest {
         BxExtModuleContext mc = proxy(BxExtModuleContext.class, Map.of("getAppContext",
                 proxy(BxExtAppContext.class, Map.of("getName", "app", "getVersion", "1.0")), "getVersion", "1.0.0",
                 "getClassLoader", getClass().getClassLoader(), "getProperty", property, "startService", start, "stopService", stop,
+                "getReferences", (Function<Object[], Object>) a -> Map.of("backend", backend),
                 "getProcessTemplateInfo", proxy(BxProcessInfo.class, Map.of("getAppName", "app", "getAppVersion", "1.0",
                         "getModuleName", "processes", "getModuleVersion", "1.0.0", "getProcessName", "EchoProcess"))));
         org.eclipse.bpel.model.Process process = BxBpelHelpers.getBPELResource(URI.createURI(getClass().getResource("echo.bpel").toString()),
@@ -75,10 +78,11 @@ public class BwModuleTest {
         client.invoke(new Object[] { text("hi") }, reply, op("echo"));
         PmProcessInstance instance = instances(ctx).get(0);
         assertEquals(component.getModule().getPmModule(), instance.getOwnerModule(ctx));
+        assertEquals("hi", text(backend.received[0]));
+        backend.listener.onMessage(new Object[] { text("ok") }, new QName("http://example.com/echo", "EchoMessage"), op("echo"));
         client.invoke(new Object[] { text("later") }, new Reply(OperationType.ONE_WAY), op("note"));
-        run(ctx, instance, "wait");
-        run(ctx, instance, "answer");
         assertEquals("later", text(reply.sent[0]));
+        assertEquals(500, instance.getLifeCycleStatus(ctx));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.tibco.pvm.api.session.PmContext;
 import java.util.Map;
 
 import javax.wsdl.OperationType;
+import javax.xml.namespace.QName;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
@@ -110,14 +111,14 @@ public class ServiceModuleTest {
         service.invoke(new Object[] { text("hi") }, reply, op("echo"));
         PmProcessInstance instance = instances(ctx).get(0);
         assertEquals(agent.getModule().getPmModule(), instance.getOwnerModule(ctx));
-        run(ctx, instance, "call");
         assertEquals("hi", text(backend.received[0]));
         // the next message of the conversation comes before the process waits for it
         service.invoke(new Object[] { text("later") }, new Reply(OperationType.ONE_WAY), op("note"));
         assertEquals(1, instances(ctx).size());
-        run(ctx, instance, "wait");
-        run(ctx, instance, "answer");
+        assertNull(reply.sent);
+        backend.listener.onMessage(new Object[] { text("ok") }, new QName("http://example.com/echo", "EchoMessage"), op("echo"));
         assertEquals("later", text(reply.sent[0]));
+        assertEquals(500, instance.getLifeCycleStatus(ctx));
     }
 
     @Test

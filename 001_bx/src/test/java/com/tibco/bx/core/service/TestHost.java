@@ -11,8 +11,6 @@ import com.tibco.bx.api.services.BxReplyEndpointReference;
 import com.tibco.bx.api.services.BxResponseListener;
 import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.pvm.api.PmProcessInstance;
-import com.tibco.pvm.api.PmTask;
-import com.tibco.pvm.api.event.PmModelEventFactory;
 import com.tibco.pvm.api.session.PmContext;
 
 import java.io.Serializable;
@@ -29,7 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
-/** Plays the host in the tests: its contexts, its endpoints, and the engine that runs a task. */
+/** Plays the host in the tests: its contexts and its endpoints. */
 final class TestHost {
 
     /** A host interface whose methods answer from the map by name (a function gets the arguments), else false, 0 or null. */
@@ -66,21 +64,6 @@ final class TestHost {
         return ctx.getSession().getProcessInstanceManager(null).getProcessInstances(ctx, null, null, null);
     }
 
-    /** Runs the named task of the instance as the engine would on its turn. */
-    static void run(PmContext ctx, PmProcessInstance instance, String name) {
-        PmTask task = find(ctx, instance.getRootTask(ctx), name);
-        task.invokeModelEvent(ctx, PmModelEventFactory.newEvent(2, task, null));
-    }
-
-    private static PmTask find(PmContext ctx, PmTask t, String name) {
-        if (name.equals(t.getName(ctx))) return t;
-        for (PmTask c : t.getChildTasks(ctx, (String) null)) {
-            PmTask f = find(ctx, c, name);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** The caller's end of a request: keeps the reply. */
     static class Reply implements BxReplyEndpointReference, Serializable {
         private static final long serialVersionUID = 1L;
@@ -100,10 +83,14 @@ final class TestHost {
         public OperationType getMep() { return mep; }
     }
 
-    /** A partner the process invokes: keeps the request. */
+    /** A partner the process invokes: keeps the request and where to answer it. */
     static class Partner implements BxEndpointReference {
         Object[] received;
-        public <T> void send(T[] params, BxResponseListener listener, BxInvocationInfo info) { received = params; }
+        BxResponseListener listener;
+        public <T> void send(T[] params, BxResponseListener listener, BxInvocationInfo info) {
+            received = params;
+            this.listener = listener;
+        }
         public BxMessageType getMessageType() { return BxMessageType.DOM; }
     }
 }
