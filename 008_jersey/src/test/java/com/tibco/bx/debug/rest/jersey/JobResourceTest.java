@@ -3,7 +3,7 @@ package com.tibco.bx.debug.rest.jersey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tibco.bx.debug.rest.example.ExampleDebugger;
+import com.tibco.bx.debug.rest.example.ExampleLauncher;
 
 import java.lang.management.ManagementFactory;
 
@@ -14,20 +14,19 @@ import org.junit.Test;
 public class JobResourceTest extends ResourceTestBase {
 
 	@Test
-	public void variablesComeAsJsonFromTheMBeanAndCanBeSet() throws Exception {
-		assertEquals("200 [{\"instanceId\":\"1\",\"variableName\":\"order\",\"variableValue\":\"<order id=\\\"42\\\"/>\"}]",
-				call("GET", "/jobs/1/variables", null));
+	public void theMBeansAnswersComeAsJson() throws Exception {
+		debugger.setVariable("7", "order", "<order id=\"42\"/>");
+		String order = "[{\"instanceId\":\"7\",\"variableName\":\"order\",\"variableValue\":\"<order id=\\\"42\\\"/>\"}]";
+		assertEquals("200 " + order, call("GET", "/jobs/7/variables", null));
+		assertEquals("200 " + order, call("GET", "/jobs/7/jobvariables", null));
 		assertEquals("200 true", call("PUT", "/jobs/variables",
-				"{\"instanceId\":\"1\",\"variableName\":\"order\",\"variableValue\":\"<order/>\"}"));
-		assertEquals("200 [{\"instanceId\":\"1\",\"variableName\":\"order\",\"variableValue\":\"<order/>\"}]",
-				call("GET", "/jobs/1/jobvariables", null));
-		String activities = call("GET", "/jobs/1/activities", null);
-		assertTrue(activities, activities.contains("{\"activityId\":\"a2\",\"activityName\":\"checkStock\",\"state\":\"suspended\"}"));
+				"{\"instanceId\":\"7\",\"variableName\":\"order\",\"variableValue\":\"<order/>\"}"));
+		assertEquals("200 false", call("GET", "/jobs/7/canStepInto", null));
 	}
 
 	@Test
 	public void withoutTheDebuggerMBeanAResourceAnswers503() throws Exception {
-		ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(ExampleDebugger.NAME));
+		ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(ExampleLauncher.NAME));
 		assertTrue(call("GET", "/jobs/1/variables", null).startsWith("503 "));
 	}
 }

@@ -1,7 +1,8 @@
 package com.tibco.bx.debug.rest.jersey;
 
 import com.sun.net.httpserver.HttpServer;
-import com.tibco.bx.debug.rest.example.ExampleDebugger;
+import com.tibco.bx.debug.rest.example.ExampleLauncher;
+import com.tibco.bx.debug.service.Debugger;
 
 import java.lang.management.ManagementFactory;
 import java.net.URI;
@@ -17,25 +18,25 @@ import javax.management.ObjectName;
 import org.junit.After;
 import org.junit.Before;
 
-/** Serves the resources on a free localhost port against the example's debugger MBean. */
+/** Serves the resources on a free localhost port over the debugger MBean, as the example does. */
 public abstract class ResourceTestBase {
 
-	protected ExampleDebugger debugger = new ExampleDebugger();
+	protected Debugger debugger = new Debugger();
 
 	private HttpServer server;
 
 	@Before
 	public void start() throws Exception {
-		debugger.register();
-		server = ExampleDebugger.serve(URI.create("http://localhost:0/"));
+		ExampleLauncher.register(debugger);
+		server = ExampleLauncher.serve(URI.create("http://localhost:0/"));
 	}
 
 	@After
 	public void stop() throws Exception {
 		server.stop(0);
 		MBeanServer mBeanServer = ManagementFactory.getPlatformMBeanServer();
-		if (mBeanServer.isRegistered(new ObjectName(ExampleDebugger.NAME)))
-			mBeanServer.unregisterMBean(new ObjectName(ExampleDebugger.NAME));
+		if (mBeanServer.isRegistered(new ObjectName(ExampleLauncher.NAME)))
+			mBeanServer.unregisterMBean(new ObjectName(ExampleLauncher.NAME));
 	}
 
 	/** Sends a request (with a JSON body unless null) and answers "status body". */

@@ -1,4 +1,5 @@
-package com.tibco.bx.debug.rest.example;
+// Stand-in for the host's debugger service: the operations of its MBean (com.tibco.bx:type=Debugger) that 008's REST resources invoke.
+package com.tibco.bx.debug.service;
 
 import java.util.List;
 
@@ -6,8 +7,7 @@ import javax.management.Notification;
 import javax.management.openmbean.OpenDataException;
 import javax.management.openmbean.TabularData;
 
-/** The debugger MBean's operations that the REST resources invoke. */
-public interface ExampleDebuggerMBean {
+public interface DebuggerMBean {
 
 	TabularData getProcessTemplates() throws OpenDataException;
 
