@@ -44,7 +44,7 @@ public class BxAuditHelperImplTest {
         List<String> plain = new ArrayList<String>(), filtered = new ArrayList<String>();
         Map<String, Object> filters = new HashMap<String, Object>();
         filters.put("filterByXpdlId", true);
-        filters.put("filterByTaskState", Collections.singleton(BxTaskState.DONE));
+        filters.put("filterByTaskState", Collections.singleton(BxTaskState.COMPENSATABLE));
         filters.put("filterByTaskType", false);
         filters.put("isEventEnabled", true);
         system.getEventListeners().clear();
@@ -60,12 +60,16 @@ public class BxAuditHelperImplTest {
         audit.auditTaskEvent(task, TaskEventType.AFTER, null, null, null);
         // extended events go to extended listeners only, and only when all listeners are
         audit.auditTaskEvent(task, TaskEventType.EXTERNAL, null, null, null);
+        // a task with a compensation handler completes in COMPENSATABLE (5003)
+        task.setState(context, (short) 5003);
+        audit.auditTaskEvent(task, TaskEventType.AFTER, null, null, null);
 
-        assertEquals(4, plain.size());
-        assertEquals(2, filtered.size());
+        assertEquals(5, plain.size());
+        assertEquals(3, filtered.size());
         assertTrue(filtered.get(0), filtered.get(0).startsWith("taskUpdated [taskName=Sample, externalId=null"));
         assertTrue(filtered.get(1), filtered.get(1).startsWith("beforeExecution [taskName=Sample, externalId=task-1"));
         assertTrue(filtered.get(1), filtered.get(1).contains("contextId=context-1, parentContextId=context-0"));
+        assertTrue(filtered.get(2), filtered.get(2).startsWith("afterExecution [") && filtered.get(2).endsWith(", COMPENSATABLE]"));
         system.stopSystem(false);
     }
 }
