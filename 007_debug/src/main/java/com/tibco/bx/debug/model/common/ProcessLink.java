@@ -30,12 +30,4 @@ public class ProcessLink {
 		this.from = from;
 		this.to = to;
 	}
-
-	public ProcessVisibleNode getFrom() {
-		return from;
-	}
-
-	public ProcessVisibleNode getTo() {
-		return to;
-	}
 }
