@@ -27,10 +27,12 @@ import com.tibco.neo.localized.BundleMessage;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.session.PmContext;
 
+import java.io.StringReader;
 import java.util.Map;
 
 import javax.wsdl.OperationType;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EClass;
@@ -41,6 +43,7 @@ import org.eclipse.wst.wsdl.util.WSDLResourceImpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
+import org.xml.sax.InputSource;
 
 public class ServiceModuleTest {
     private final Partner backend = new Partner();
@@ -57,21 +60,23 @@ public class ServiceModuleTest {
         portType = (PortType) ((DefinitionImpl) wsdl.getDefinition()).getJavaDefinition().getPortTypes().values().iterator().next();
     }
 
-    /** Creates and initializes the module echo of the application, its operations done by EchoProcess. */
+    /** Creates and initializes the module echo of the application, its operations done by EchoProcess (quote by QuoteProcess). */
     private BxServiceAgent deploy(String app, String version, String... operations) {
         ServiceImplementation model = ServiceFactory.eINSTANCE.createServiceImplementation();
         model.setModuleName("echo");
-        Process process = ModelFactory.eINSTANCE.createProcess();
-        process.setProcessName("EchoProcess");
-        process.setProcessFileName(getClass().getResource("echo.bpel").toString());
-        model.getProcesses().add(process);
+        for (String name : new String[] { "EchoProcess", "QuoteProcess" }) {
+            Process process = ModelFactory.eINSTANCE.createProcess();
+            process.setProcessName(name);
+            process.setProcessFileName(getClass().getResource(name.equals("EchoProcess") ? "echo.bpel" : "quote.bpel").toString());
+            model.getProcesses().add(process);
+        }
         Interface intf = ServiceFactory.eINSTANCE.createInterface();
         intf.setPortType(portType);
         for (String name : operations) {
             Operation op = ServiceFactory.eINSTANCE.createOperation();
             op.setOperationName(name);
             ProcessImplementation impl = ServiceFactory.eINSTANCE.createProcessImplementation();
-            impl.setProcessName("EchoProcess");
+            impl.setProcessName(name.equals("quote") ? "QuoteProcess" : "EchoProcess");
             op.getOperationImplementations().add(impl);
             intf.getOperations().add(op);
         }
@@ -119,6 +124,18 @@ public class ServiceModuleTest {
         backend.listener.onMessage(new Object[] { text("ok") }, new QName("http://example.com/echo", "EchoMessage"), op("echo"));
         assertEquals("later", text(reply.sent[0]));
         assertEquals(500, instance.getLifeCycleStatus(ctx));
+    }
+
+    @Test
+    public void aProcessComputesFromPathsIntoItsRequestAndRepliesWithASimpleTypedPart() throws Exception {
+        BxInterfaceProvider service = system.getInterfaceProvider("EchoService", portType, deploy("app", "1.0.0", "quote"));
+        Reply reply = new Reply(OperationType.REQUEST_RESPONSE);
+        String item = "<q:item xmlns:q='http://example.com/echo'><q:unit>4</q:unit><q:qty>3</q:qty></q:item>";
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        service.invoke(new Object[] { factory.newDocumentBuilder().parse(new InputSource(new StringReader(item))).getDocumentElement() },
+                reply, op("quote"));
+        assertEquals("12", text(reply.sent[0]));
     }
 
     @Test

@@ -45,7 +45,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-class DomDataEnv implements PmxBpelDataEnv, NamespaceContext {
+public class DomDataEnv implements PmxBpelDataEnv, NamespaceContext {
     private final PmxSchemaResolver resolver;
     private final Object cache;
     private final Map<String, String> prefixes = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -62,7 +62,7 @@ class DomDataEnv implements PmxBpelDataEnv, NamespaceContext {
         this.cache = cache;
     }
 
-    static Document newDocument() {
+    public static Document newDocument() {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);

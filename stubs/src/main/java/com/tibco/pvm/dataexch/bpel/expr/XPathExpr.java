@@ -4,6 +4,7 @@ package com.tibco.pvm.dataexch.bpel.expr;
 import com.tibco.expr.core.Expression;
 import com.tibco.expr.core.typed.TypedScope;
 import com.tibco.expr.core.typed.TypedValue;
+import com.tibco.pvm.dataexch.bpel.DomDataEnv;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.namespace.NamespaceContext;
@@ -43,7 +44,8 @@ class XPathExpr implements Expression<TypedValue, TypedScope, Object> {
             return value instanceof Number && !(value instanceof Double) ? (Object) ((Number) value).doubleValue() : value;
         });
         try {
-            XPathEvaluationResult<?> result = xpath.compile(text).evaluateExpression(contextNode);
+            // with no context node of its own, it starts from an empty document (as a path from a variable does)
+            XPathEvaluationResult<?> result = xpath.compile(text).evaluateExpression(contextNode != null ? contextNode : DomDataEnv.newDocument());
             Object value = result.value();
             if (value instanceof XPathNodes) {
                 XPathNodes nodes = (XPathNodes) value;

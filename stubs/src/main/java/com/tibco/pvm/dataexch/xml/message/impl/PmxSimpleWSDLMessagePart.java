@@ -7,9 +7,11 @@ import com.tibco.pvm.api.session.PmContext;
 import com.tibco.pvm.dataexch.bpel.PmxBpelDataEnv;
 import com.tibco.pvm.dataexch.bpel.PmxBpelDataEnvManager;
 import com.tibco.pvm.dataexch.xml.PmxDataMessageTypes;
+import com.tibco.pvm.dataexch.xml.PmxSerializer;
 import com.tibco.pvm.dataexch.xml.message.PmxWSDLMessagePart;
 import com.tibco.pvm.dataexch.xml.util.PmxTypeDesignator;
 import java.io.Serializable;
+import javax.xml.namespace.QName;
 
 public class PmxSimpleWSDLMessagePart implements PmxWSDLMessagePart, Serializable {
     private static final long serialVersionUID = 1L;
@@ -37,8 +39,13 @@ public class PmxSimpleWSDLMessagePart implements PmxWSDLMessagePart, Serializabl
         return type;
     }
 
-    public Object getContents(PmContext context, PmWorkUnit workUnit, boolean b1, boolean b2) {
-        return contents;
+    // asked for a node, an atomic value comes as the part's element that the data environment's serializer makes
+    public Object getContents(PmContext context, PmWorkUnit workUnit, boolean b1, boolean asValue) {
+        if (asValue || contents == null || dataEnv.isNode(contents) != null) {
+            return contents;
+        }
+        PmxSerializer<?> serializer = dataEnv.getDefaultSerializer();
+        return serializer.createNode(new QName(name), type.getName(), serializer.serialize(null, contents));
     }
 
     public PmxDataMessageTypes getPartType(PmContext context, PmTask task) {
