@@ -13,11 +13,15 @@ import com.tibco.bx.api.services.BxExtServiceAgent;
 import com.tibco.bx.api.services.BxInvocationInfo;
 import com.tibco.bx.api.services.BxMessageType;
 import com.tibco.bx.bpel.converter.BxBpelHelpers;
+import com.tibco.bx.core.BxMemSerializer;
 import com.tibco.bx.core.BxMessageBundle;
+import com.tibco.bx.core.BxSerializer;
 import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.bx.core.faults.BxException;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.session.PmContext;
+import com.tibco.pvm.infra.api.impl.session.IpmAccessorHelper;
+import com.tibco.pvm.infra.util.IpmSerializerRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +87,14 @@ public class BwModuleTest {
         client.invoke(new Object[] { text("later") }, new Reply(OperationType.ONE_WAY), op("note"));
         assertEquals("later", text(reply.sent[0]));
         assertEquals(500, instance.getLifeCycleStatus(ctx));
+    }
+
+    @Test
+    public void theBwEngineHoldsTheConfiguredSerializers() {
+        IpmSerializerRegistry registry = (IpmSerializerRegistry) IpmAccessorHelper.getBeanAccessor(ctx)
+                .getBean("pvm-serializer-registry", IpmSerializerRegistry.class);
+        assertTrue(registry.getSerializer(system.getBxSerializableType(), false).getSerializer() instanceof BxMemSerializer);
+        assertTrue(registry.getSerializer(system.getBxSerializableType(), true).getSerializer() instanceof BxSerializer);
     }
 
     @Test
