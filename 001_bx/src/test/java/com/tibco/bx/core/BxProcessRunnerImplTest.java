@@ -57,7 +57,7 @@ public class BxProcessRunnerImplTest {
 	}
 
 	@Test(timeout = 60000)
-	public void aWhileLoopTurnsThreeTimesAndAModuleWithALiveInstanceUndeploys() throws Exception {
+	public void aWhileLoopTurnsThreeTimesAnIfWithoutElseTakesNoBranchAndAModuleWithALiveInstanceUndeploys() throws Exception {
 		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("loop"));
 		system.startSystem();
 		PmContext ctxt = system.getContext();
@@ -67,7 +67,7 @@ public class BxProcessRunnerImplTest {
 		instance.start();
 		PmProcessInstance pm = (PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId());
 		assertEquals(3, pm.getAttributeValue(ctxt, "turns"));
-		assertEquals(100, pm.getLifeCycleStatus(ctxt)); // waits for its timer
+		assertEquals(100, pm.getLifeCycleStatus(ctxt)); // past the if, waits for its timer
 		module.undeploy();
 		assertEquals(600, pm.getLifeCycleStatus(ctxt));
 		assertFalse(module.getPmModule().isDeployed(ctxt));

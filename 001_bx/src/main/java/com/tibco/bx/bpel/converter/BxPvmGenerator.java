@@ -3344,7 +3344,7 @@ public PmxBpelDataEnv getDataEnv() {
 					.getBody().toString());
 		}
 		Else emfElse = emfIf.getElse();
-		doChildActivity(ifTask, emfElse.getActivity(), id, peers);
+		if (emfElse != null) doChildActivity(ifTask, emfElse.getActivity(), id, peers);
 		return ifTask;
 	}
 
