@@ -18,17 +18,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /** Run: instances and runners of a definition, made through a module. */
 public class BxProcessRunnerImplTest {
+	private BxSystemImpl system;
+	private PmContext ctxt;
+	private BxModuleImpl module;
+
+	@Before
+	public void startSystem() {
+		system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("run"));
+		system.startSystem();
+		ctxt = system.getContext();
+		module = new BxModuleImpl(ctxt, BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "runs", "1.0.0"));
+	}
 
 	@Test(timeout = 60000)
 	public void instancesAndRunnersTakeTheirParameters() throws Exception {
-		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("run"));
-		system.startSystem();
-		PmContext ctxt = system.getContext();
-		BxModuleImpl module = new BxModuleImpl(ctxt, BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "runs", "1.0.0"));
 		BxProcessDefinition def = module.addProcess(getClass().getResource("/started.bpel"));
 
 		BxProcessInstance instance = def.createInstance();
@@ -58,10 +66,6 @@ public class BxProcessRunnerImplTest {
 
 	@Test(timeout = 60000)
 	public void aWhileLoopTurnsThreeTimesAnIfWithoutElseTakesNoBranchAndAModuleWithALiveInstanceUndeploys() throws Exception {
-		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("loop"));
-		system.startSystem();
-		PmContext ctxt = system.getContext();
-		BxModuleImpl module = new BxModuleImpl(ctxt, BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "loops", "1.0.0"));
 		BxProcessInstance instance = module.addProcess(getClass().getResource("/loop.bpel")).createInstance();
 		module.deploy();
 		instance.start();
