@@ -2,6 +2,7 @@
 package com.tibco.pvm.system;
 
 import com.tibco.expr.core.datatype.DataType;
+import com.tibco.expr.core.datatype.XmlDataType;
 import com.tibco.expr.core.util.type.TypeNameImpl;
 import com.tibco.pvm.api.PmExecMode;
 import com.tibco.pvm.api.PmModule;
@@ -117,10 +118,14 @@ final class MemSystem implements PvmSystem, PmSysContext, PmSessionFactory, PmRe
 	public PmObjectType getType(String name) { return types.get(name); }
 	public Object getBean(String name, Class<?> type) { return beans.get(name); }
 
-	/** The in-memory (or persistent) serializer that the configuration names for the type, or null. */
+	/**
+	 * The in-memory (or persistent) serializer that the configuration names for the type; for another type of
+	 * the XML data system, its in-memory serializer over the DOM data exchange; else null.
+	 */
 	public Entry getSerializer(DataType type, boolean persistent) {
 		PmSerializer<?>[] pair = serializers.get(type.getTypeName());
-		PmSerializer<?> serializer = pair == null ? null : pair[persistent ? 1 : 0];
+		PmSerializer<?> serializer = pair != null ? pair[persistent ? 1 : 0]
+				: !persistent && type instanceof XmlDataType ? new MemXmlSerializer((XmlDataType) type) : null;
 		return serializer == null ? null : () -> serializer;
 	}
 
