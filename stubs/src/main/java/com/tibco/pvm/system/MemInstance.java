@@ -25,14 +25,14 @@ import java.util.List;
 import java.util.Map;
 
 final class MemInstance extends MemProcess implements PmProcessInstance {
-	final MemDefinition definition;
-	final MemInstance parentProcess;
-	final MemTask spawner;
-	final boolean inline;
 	// by PmLifeCycle.Action: the code of its life cycle event, the status while the behaviour handles it and after
 	private static final int[] EVENT_CODES = { 1, 2, 4, 16, 32, 64, 3, 8 };
 	private static final short[] HANDLING = { 0, 0, 0, 410, 420, 430, 0, 0 };
 	private static final short[] HANDLED = { 100, 200, 100, 600, 500, 700, 310, 100 };
+	final MemDefinition definition;
+	final MemInstance parentProcess;
+	final MemTask spawner;
+	final boolean inline;
 	final List<PmLifeCycle.Action> actions = new ArrayList<PmLifeCycle.Action>();
 	List<Runnable> held; // what a runner's instance has scheduled, until the runner runs
 	final List<MemInstance> subProcesses = new ArrayList<MemInstance>();
