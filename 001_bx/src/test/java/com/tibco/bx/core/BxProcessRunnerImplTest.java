@@ -65,12 +65,15 @@ public class BxProcessRunnerImplTest {
 	}
 
 	@Test(timeout = 60000)
-	public void aWhileLoopTurnsThreeTimesAnIfWithoutElseTakesNoBranchAndAModuleWithALiveInstanceUndeploys() throws Exception {
+	public void whileAndForEachLoopsTurnAnIfWithoutElseTakesNoBranchAndAModuleWithALiveInstanceUndeploys() throws Exception {
 		BxProcessInstance instance = module.addProcess(getClass().getResource("/loop.bpel")).createInstance();
 		module.deploy();
 		instance.start();
 		PmProcessInstance pm = (PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId());
 		assertEquals(3, pm.getAttributeValue(ctxt, "turns"));
+		assertEquals(2 + 3 + 4, pm.getAttributeValue(ctxt, "sum")); // a sequential forEach, counter 2..4
+		assertEquals(1 + 2 + 3 + 4, pm.getAttributeValue(ctxt, "total")); // a parallel one over 1..4
+		assertEquals(1 + 2, pm.getAttributeValue(ctxt, "early")); // a sequential one over 1..4, done after two branches
 		assertEquals(100, pm.getLifeCycleStatus(ctxt)); // past the if, waits for its timer
 		module.undeploy();
 		assertEquals(600, pm.getLifeCycleStatus(ctxt));

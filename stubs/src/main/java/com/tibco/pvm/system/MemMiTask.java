@@ -1,4 +1,4 @@
-// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory multi-instance task: a master and the instances it creates, each with a copy of its child tasks, links and attributes and otherwise standing for it.
+// Stand-in for the host's Process Virtual Machine (com.tibco.pvm): an in-memory multi-instance task: a master (instance 0) and the instances it creates, each with a copy of its child tasks and links, sharing its attributes and traits and otherwise standing for it.
 package com.tibco.pvm.system;
 
 import com.tibco.pvm.api.PmTask;
@@ -24,16 +24,15 @@ final class MemMiTask extends MemTask implements PmMultiInstanceTask {
 		this.instanceNum = instanceNum;
 	}
 
-	// an instance stands for its master in all but its number and instance state
+	// an instance stands for its master in all but its number, instance state and children
 	private MemMiTask master() { return master == null ? this : master; }
 
 	public void createInstances(PmContext context, int count) {
 		MemMiTask m = master();
 		for (int i = 0; i < count; i++) {
-			MemMiTask instance = new MemMiTask(process, parent, type, name, m, m.instances.size());
+			MemMiTask instance = new MemMiTask(process, parent, type, name, m, m.instances.size() + 1);
 			instance.prototype = prototype;
-			instance.attrs.putAll(m.attrs);
-			instance.traits = m.traits;
+			instance.attrs = m.attrs;
 			Map<MemTask, MemTask> copies = new LinkedHashMap<MemTask, MemTask>();
 			copies.put(m, instance);
 			for (MemTask child : m.children) {
@@ -45,10 +44,12 @@ final class MemMiTask extends MemTask implements PmMultiInstanceTask {
 	}
 
 	List<MemControl> successors() { return master == null ? super.successors() : master.successors(); }
+	public Integer getTraits(PmContext context) { return master().traits; }
+	public void setTraits(PmContext context, int traits) { master().traits = traits; }
 	public short getState(PmContext context) { return master().state; }
 	public void setState(PmContext context, short state) { master().state = state; }
-	public int getNumInstancesCreated(PmContext context) { return master().instances.size(); }
-	public PmMultiInstanceTask getInstance(PmContext context, int index) { return master().instances.get(index); }
+	public int getNumInstancesCreated(PmContext context) { return master().instances.size() + 1; }
+	public PmMultiInstanceTask getInstance(PmContext context, int index) { return index == 0 ? master() : master().instances.get(index - 1); }
 	public int getInstanceNum(PmContext context) { return instanceNum; }
 	public short getInstanceState(PmContext context) { return instanceState; }
 	public void setInstanceState(PmContext context, short state) { instanceState = state; }
@@ -57,10 +58,9 @@ final class MemMiTask extends MemTask implements PmMultiInstanceTask {
 	public List<PmTask> getInstanceChildTasks(PmContext context, String name) { return getChildTasks(context, name); }
 
 	public short[] getAllInstanceStates(PmContext context) {
-		List<MemMiTask> all = master().instances;
-		short[] states = new short[all.size()];
+		short[] states = new short[getNumInstancesCreated(context)];
 		for (int i = 0; i < states.length; i++) {
-			states[i] = all.get(i).instanceState;
+			states[i] = ((MemMiTask) getInstance(context, i)).instanceState;
 		}
 		return states;
 	}

@@ -20,7 +20,7 @@ abstract class MemObj implements PmObject, PmAttributed {
 	final MemSystem system;
 	final MemId id;
 	final String name;
-	final Map<String, PmAttribute> attrs = new LinkedHashMap<String, PmAttribute>();
+	Map<String, PmAttribute> attrs = new LinkedHashMap<String, PmAttribute>();
 	Integer traits;
 
 	MemObj(MemSystem system, MemId id, String name) {
