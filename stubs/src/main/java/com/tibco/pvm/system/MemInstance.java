@@ -27,7 +27,7 @@ import java.util.Map;
 final class MemInstance extends MemProcess implements PmProcessInstance {
 	// by PmLifeCycle.Action: the code of its life cycle event, the status while the behaviour handles it and after
 	private static final int[] EVENT_CODES = { 1, 2, 4, 16, 32, 64, 3, 8 };
-	private static final short[] HANDLING = { 0, 0, 0, 410, 420, 430, 0, 0 };
+	private static final short[] HANDLING = { 100, 200, 100, 410, 420, 430, 0, 0 };
 	private static final short[] HANDLED = { 100, 200, 100, 600, 500, 700, 310, 100 };
 	final MemDefinition definition;
 	final MemInstance parentProcess;

@@ -3,12 +3,14 @@ package com.tibco.bx.core.audit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tibco.bx.api.BxEngineContext;
 import com.tibco.bx.api.BxSystemManager;
 import com.tibco.bx.api.monitor.BxAuditHelper.TaskEventType;
 import com.tibco.bx.api.monitor.BxEventListener;
 import com.tibco.bx.api.monitor.BxFilteredEventListener;
 import com.tibco.bx.api.monitor.BxTaskState;
 import com.tibco.bx.bpel.converter.BxBpelHelpers;
+import com.tibco.bx.bpel.converter.BxPvmGenerator;
 import com.tibco.bx.core.BxSystemImpl;
 import com.tibco.bx.core.HostContext;
 import com.tibco.bx.core.behaviors.BxAttributes;
@@ -16,6 +18,9 @@ import com.tibco.pvm.api.PmModule;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.PmTask;
 import com.tibco.pvm.api.session.PmContext;
+import com.tibco.pvm.api.util.PmLifeCycle;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,6 +75,37 @@ public class BxAuditHelperImplTest {
         assertTrue(filtered.get(1), filtered.get(1).startsWith("beforeExecution [taskName=Sample, externalId=task-1"));
         assertTrue(filtered.get(1), filtered.get(1).contains("contextId=context-1, parentContextId=context-0"));
         assertTrue(filtered.get(2), filtered.get(2).startsWith("afterExecution [") && filtered.get(2).endsWith(", COMPENSATABLE]"));
+        system.stopSystem(false);
+    }
+
+    @Test
+    public void aProcessStartIsHeardAsStartingAndACalledSubProcessStartAsSync() {
+        BxEngineContext host = HostContext.of("audit-starts", Collections.emptyMap());
+        // a BW engine, whose audit helper audits in-memory instances
+        BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem((BxEngineContext) Proxy.newProxyInstance(
+                BxEngineContext.class.getClassLoader(), new Class<?>[] { BxEngineContext.class },
+                (proxy, method, args) -> "isBW".equals(method.getName()) ? Boolean.TRUE : method.invoke(host, args)));
+        system.startSystem();
+        PmContext context = system.getContext();
+        List<String> events = new ArrayList<String>();
+        system.getEventListeners().clear();
+        system.registerEventListener(HostContext.recorder(BxEventListener.class, events));
+        BxPvmGenerator generator = BxBpelHelpers.createPvmGenerator(context,
+                BxBpelHelpers.createModuleVersion(context, "app", null, "calls", "1.0.0"), null, null);
+        BxBpelHelpers.addProcess(getClass().getResource("/com/tibco/bx/bpel/converter/sample.bpel"), generator);
+        PmProcessInstance caller = BxBpelHelpers.createProcessInstance(context,
+                BxBpelHelpers.addProcess(getClass().getResource("caller.bpel"), generator), null);
+        caller.scheduleLifeCycleAction(context, PmLifeCycle.Action.START, null);
+
+        List<String> starts = new ArrayList<String>();
+        for (String event : events) {
+            if (event.startsWith("processInstanceStateChange") && event.endsWith(", STARTING]")) {
+                starts.add(event);
+            }
+        }
+        assertEquals(2, starts.size());
+        assertTrue(starts.get(0), starts.get(0).contains("processName=Caller,") && !starts.get(0).contains("subProcessType"));
+        assertTrue(starts.get(1), starts.get(1).contains("processName=Sample,") && starts.get(1).endsWith("subProcessType=SYNC, STARTING]"));
         system.stopSystem(false);
     }
 }
