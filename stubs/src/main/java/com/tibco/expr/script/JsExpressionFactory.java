@@ -1,10 +1,12 @@
-// Stand-in for the host's expression engine (com.tibco.expr.script): JavaScript expressions, handed on to Mozilla Rhino; a name the script doesn't define reads and writes the scope's variable of that name.
+// Stand-in for the host's expression engine (com.tibco.expr.script): JavaScript expressions, handed on to Mozilla Rhino; a name the script doesn't define reads and writes the scope's variable of that name, as its type holds it.
 package com.tibco.expr.script;
 
+import com.tibco.expr.core.datatype.DataType;
 import com.tibco.expr.core.typed.TypedScope;
 import com.tibco.expr.core.typed.TypedValue;
 import com.tibco.expr.core.typed.TypedValueImpl;
 import com.tibco.expr.core.util.exception.VariableNotFoundException;
+import com.tibco.pvm.dataexch.bpel.DomDataEnv;
 import java.io.Serializable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
@@ -80,7 +82,8 @@ public class JsExpressionFactory implements ScriptExpressionFactory<TypedValue> 
             if (super.has(name, start) || !isVariable(name)) {
                 super.put(name, start, value);
             } else {
-                scope.setValue(name, new TypedValueImpl<Object>(scope.getDataType(name), toJava(value)));
+                DataType type = scope.getDataType(name);
+                scope.setValue(name, new TypedValueImpl<Object>(type, DomDataEnv.fit(type, toJava(value))));
             }
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host PVM's BPEL data exchange (com.tibco.pvm.dataexch.bpel): a data environment whose one message model is DOM, handed on to the JDK's XML parsers, transformers and validators; atomic values are held as Java values.
 package com.tibco.pvm.dataexch.bpel;
 
+import com.tibco.expr.core.datatype.DataType;
 import com.tibco.expr.core.datatype.XmlDataType;
 import com.tibco.pvm.api.PmProcessDefinition;
 import com.tibco.pvm.api.util.PmOpaqueAccessor;
@@ -158,11 +159,31 @@ public class DomDataEnv implements PmxBpelDataEnv, NamespaceContext {
     }
 
     public boolean isAtomicType(XmlDataType type) {
-        return !type.isElement() && !type.isCompound() && isAtomicType(type.getName());
+        return isAtomic(type);
     }
 
     public boolean isAtomicType(QName type) {
+        return isBuiltIn(type);
+    }
+
+    private static boolean isAtomic(DataType type) {
+        return type instanceof XmlDataType && !((XmlDataType) type).isElement() && !type.isCompound() && isBuiltIn(((XmlDataType) type).getName());
+    }
+
+    private static boolean isBuiltIn(QName type) {
         return XMLConstants.W3C_XML_SCHEMA_NS_URI.equals(type.getNamespaceURI()) && !"anyType".equals(type.getLocalPart());
+    }
+
+    /** The value as a variable of the type holds it: for an atomic type its Java value (a node gives its text, a whole double its digits), else the value itself. */
+    public static Object fit(DataType type, Object value) {
+        if (value == null || !isAtomic(type)) {
+            return value;
+        }
+        Object v = value instanceof Node ? ((Node) value).getTextContent() : value;
+        if (v instanceof Double && !((Double) v).isInfinite() && (Double) v == Math.rint((Double) v)) {
+            v = String.valueOf(((Double) v).longValue());
+        }
+        return toJava(((XmlDataType) type).getName(), v instanceof String ? v : String.valueOf(v));
     }
 
     public boolean needsAtomConversion() {

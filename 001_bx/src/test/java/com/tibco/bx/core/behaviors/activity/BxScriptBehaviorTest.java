@@ -36,12 +36,13 @@ public class BxScriptBehaviorTest {
 		PmTask task = greet(ctxt, def.getRootTask(ctxt));
 		assertSame(BxType.getType(ctxt).SCRIPT, task.getObjectType(ctxt));
 		Expression expr = (Expression) BxAttributes.EXPRESSION_ATTR.getValue(ctxt, task);
-		assertEquals("var n = who.length; greeting = \"Hello \" + who + \" (\" + n + \")\";", expr.getExprRepresentation());
+		assertEquals("var n = who.length; count = n; greeting = \"Hello \" + who + \" (\" + n + \")\";", expr.getExprRepresentation());
 
 		PmProcessInstance instance = BxBpelHelpers.createProcessInstance(ctxt, def, null);
 		PmTask running = greet(ctxt, instance.getRootTask(ctxt));
 		BxVariableHelper.update(ctxt, "who", "Ann", running);
 		running.invokeModelEvent(ctxt, PmModelEventFactory.newEvent(2, running, null));
 		assertEquals("Hello Ann (3)", BxVariableHelper.lookupUntypedValue(ctxt, "greeting", running));
+		assertEquals(3, BxVariableHelper.lookupUntypedValue(ctxt, "count", running)); // an xsd:int holds an Integer, not Rhino's Double
 	}
 }

@@ -6,6 +6,7 @@ import com.tibco.expr.core.datatype.XmlDataType;
 import com.tibco.expr.core.typed.TypedScope;
 import com.tibco.expr.core.typed.TypedValue;
 import com.tibco.expr.core.typed.TypedValueImpl;
+import com.tibco.pvm.dataexch.bpel.DomDataEnv;
 import com.tibco.pvm.dataexch.bpel.PmxBpelDataEnv;
 import com.tibco.pvm.dataexch.bpel.expr.assign.PmxBpelAssignExpr;
 import com.tibco.pvm.dataexch.bpel.expr.assign.PmxBpelAssignExprRep;
@@ -109,11 +110,7 @@ class AssignExpr implements PmxBpelAssignExpr {
     /** The value as the variable's type holds it: Java values for atomic types, a copy of a node otherwise. */
     private Object fit(DataType type, Object value) {
         if (type instanceof XmlDataType && dataEnv.isAtomicType((XmlDataType) type)) {
-            Object v = value instanceof Node ? ((Node) value).getTextContent() : value;
-            if (v instanceof Double && !((Double) v).isInfinite() && (Double) v == Math.rint((Double) v)) {
-                v = String.valueOf(((Double) v).longValue());
-            }
-            return dataEnv.convertToJavaType(((XmlDataType) type).getName(), v instanceof String ? v : String.valueOf(v));
+            return DomDataEnv.fit(type, value);
         }
         if (value instanceof Document) {
             return ((Document) value).getDocumentElement().cloneNode(true);
