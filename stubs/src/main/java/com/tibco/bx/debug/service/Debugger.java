@@ -101,8 +101,9 @@ public class Debugger implements DebuggerMBean {
 		notifications.add(new Notification(type, this, ++sequence, instanceId));
 	}
 
+	/** A terminated job takes no more control. */
 	private void control(String instanceId, String state, String event) {
-		if (states.containsKey(instanceId)) {
+		if (states.containsKey(instanceId) && !"cancelled".equals(states.get(instanceId))) {
 			states.put(instanceId, state);
 			send(event, instanceId);
 		}

@@ -25,6 +25,17 @@ public class JobResourceTest extends ResourceTestBase {
 	}
 
 	@Test
+	public void aTerminatedJobTakesNoMoreControl() throws Exception {
+		debugger.addProcessTemplate("P", "P", "app", "1.0", "mod", "1.0");
+		call("POST", "/templates/instance", "{\"processId\":\"P\"}");
+		call("POST", "/templates/instance", "{\"processId\":\"P\"}");
+		assertEquals("200 ", call("PUT", "/jobs/2", "{\"control\":\"terminate\"}"));
+		assertEquals("200 ", call("PUT", "/jobs/all", "{\"control\":\"suspend\"}"));
+		assertEquals("200 true", call("GET", "/jobs/1/canStepInto", null));
+		assertEquals("200 false", call("GET", "/jobs/2/canStepInto", null));
+	}
+
+	@Test
 	public void withoutTheDebuggerMBeanAResourceAnswers503() throws Exception {
 		ManagementFactory.getPlatformMBeanServer().unregisterMBean(new ObjectName(ExampleLauncher.NAME));
 		assertTrue(call("GET", "/jobs/1/variables", null).startsWith("503 "));
