@@ -76,6 +76,7 @@ public class BxLoggerImpl implements BxLogger, ActivityLogger {
     public BxLoggerImpl(Class clz, String appJobName) {
     	if (isSeparateLogsByApp()) {
     		appAfterLogger = LoggerFactory.getLogger(clz.getName() + ".#" + appJobName + "#");
+    		logger = LoggerFactory.getLogger(clz);
     	} else {
     		logger = LoggerFactory.getLogger(clz);
     	}
