@@ -22,6 +22,7 @@ import org.eclipse.bpel.model.Activity;
 import org.eclipse.bpel.model.Catch;
 import org.eclipse.bpel.model.CatchAll;
 import org.eclipse.bpel.model.CompensationHandler;
+import org.eclipse.bpel.model.ElseIf;
 import org.eclipse.bpel.model.EventHandler;
 import org.eclipse.bpel.model.ExtensionActivity;
 import org.eclipse.bpel.model.FaultHandler;
@@ -175,6 +176,11 @@ public class BxRegistryHelper {
             }
         } else if ( activity instanceof If ) {
         	doChildActivity(((If)activity).getActivity());
+        	@SuppressWarnings("unchecked")
+			EList<ElseIf> elseIfs = ((If)activity).getElseIf();
+            for (ElseIf elseIf : elseIfs) {
+                doChildActivity(elseIf.getActivity());
+            }
         	if (((If)activity).getElse() != null) {
         		doChildActivity(((If)activity).getElse().getActivity());
         	}
