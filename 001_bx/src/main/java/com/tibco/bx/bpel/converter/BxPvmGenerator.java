@@ -1537,7 +1537,7 @@ public PmxBpelDataEnv getDataEnv() {
     private static PmxBpelAssignSpec doTo(To to) {
         PmxBpelAssignSpec assignSpec = null;
         if (to.getPartnerLink() != null) {
-            PmxBpelAssignSpecs.createPartnerLinkSpec(to
+            assignSpec = PmxBpelAssignSpecs.createPartnerLinkSpec(to
                     .getPartnerLink().getName(), null);
         } else if (to.getVariable() != null) {
             String variableName = to.getVariable().getName();
@@ -3516,7 +3516,8 @@ public PmxBpelDataEnv getDataEnv() {
 				Variable variable = replyImmediate.getVariable();
 				if (variable != null) {
 					Scope scope = getScopeContainer(emf);
-					for (Variable var : scope.getVariables().getChildren()) {
+					Variables containerVars = (scope != null) ? scope.getVariables() : getProcessContainer(emf).getVariables();
+					for (Variable var : containerVars.getChildren()) {
 						if (var.getName().equals(variable.getName())) {
 							variable = var;
 							break;
