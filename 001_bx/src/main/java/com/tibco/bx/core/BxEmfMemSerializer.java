@@ -65,6 +65,11 @@ public class BxEmfMemSerializer implements PmMemSerializer {
 	}
 	
 	public void serialize(PmContext context, PmObject owner, PmMemTransfer transfer, Object value) {
+        if (value == null) {
+            transfer.setSerializationDetails(IS_NULL);
+            transfer.setSerializable(null);
+            return;
+        }
         Resource resource = new XMLResourceImpl();
         resource.getContents().add(((EObject) value));
         ByteArrayOutputStream baos;
