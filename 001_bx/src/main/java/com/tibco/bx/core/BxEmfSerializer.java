@@ -21,6 +21,10 @@ public class BxEmfSerializer implements PmDbSerializer<PmDbTransfer> {
 
 	public void serialize(PmContext context, PmObject owner, PmDbTransfer transfer, Object value) {
         
+        if (value == null) {
+            transfer.setValueNull();
+            return;
+        }
         Resource resource = new XMLResourceImpl();
         resource.getContents().add(((EObject) value));
         ByteArrayOutputStream baos;
@@ -36,6 +40,9 @@ public class BxEmfSerializer implements PmDbSerializer<PmDbTransfer> {
 	}
 	
 	public Object deserialize(PmContext context, PmObject owner, PmDbTransfer transfer) {
+		if (transfer.isValueNull()) {
+			return null;
+		}
 		Object result = null;
                 
         Blob blobValue = transfer.getBlobValue();
