@@ -72,7 +72,7 @@ public class BxMigrationHelpers {
 					}
 					return true;
 				} else {	// set up process to do migration later
-					BxMigrationData migrationData = new BxMigrationData(event.getData(),
+					BxMigrationData migrationData = new BxMigrationData(event.getData() instanceof BxMigrationData ? ((BxMigrationData)event.getData()).getData() : event.getData(),
 							workingTask.getPrototype(context).getModule(context).getId().getURI(context));
 					migrationData.setFromTaskURI(workingTask.getId().getURI(context));
 					migrationData.setToTaskURI(toTask.getId().getURI(context));
