@@ -115,8 +115,8 @@ public class BxOSGIObjectInputStream extends ObjectInputStream implements
 									this.systemLocationPrefix)) {
 						BundleWiring bundleWiring = bundle
 								.adapt(BundleWiring.class);
-						List<BundleCapability> appBundleCapabilities = bundleWiring
-								.getCapabilities(BundleRevision.PACKAGE_NAMESPACE);
+						List<BundleCapability> appBundleCapabilities = bundleWiring == null ? null
+								: bundleWiring.getCapabilities(BundleRevision.PACKAGE_NAMESPACE);
 						if (appBundleCapabilities != null) {
 							for (BundleCapability bc : appBundleCapabilities) {
 								if (packageName.equals(bc.getAttributes().get(
