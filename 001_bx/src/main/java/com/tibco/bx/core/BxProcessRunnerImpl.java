@@ -266,13 +266,13 @@ public class BxProcessRunnerImpl implements BxProcessRunner, PmProcessRunner.Sto
 				return ParameterType.DATE_ARRAY;
 			} else if(subType.equals(XmlDataTypes.TIME)) {
 				return ParameterType.TIME_ARRAY;
-			} else if(type.getTypeName().getSpace().equals("org.eclipse.emf.ecore") && type.getTypeName().getLocalName().equals("CDS")) {
+			} else if(subType.getTypeName().getSpace().equals("org.eclipse.emf.ecore") && subType.getTypeName().getLocalName().equals("CDS")) {
 				return ParameterType.CDS_ARRAY;
-			} else if(type.getTypeName().getSpace().equals("org.eclipse.emf.ecore") && type.getTypeName().getLocalName().equals("CDS_ARRAY")) {
+			} else if(subType.getTypeName().getSpace().equals("org.eclipse.emf.ecore") && subType.getTypeName().getLocalName().equals("CDS_ARRAY")) {
 				return ParameterType.CDS_ARRAY;
-			} else if(type.getTypeName().getSpace().equals("com.tibco.bx") && type.getTypeName().getLocalName().equals("GOREF")) {
+			} else if(subType.getTypeName().getSpace().equals("com.tibco.bx") && subType.getTypeName().getLocalName().equals("GOREF")) {
 				return ParameterType.GOREF_ARRAY;
-			} else if(type.getTypeName().getSpace().equals("com.tibco.bx") && type.getTypeName().getLocalName().equals("GOREF_ARRAY")) {
+			} else if(subType.getTypeName().getSpace().equals("com.tibco.bx") && subType.getTypeName().getLocalName().equals("GOREF_ARRAY")) {
 				return ParameterType.GOREF_ARRAY;
 			} else {
 				return ParameterType.OTHER;
