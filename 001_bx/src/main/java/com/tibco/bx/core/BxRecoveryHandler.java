@@ -78,6 +78,8 @@ public class BxRecoveryHandler implements PmRecoveryHandler {
 							id = agent.getModuleContext().getProperty(String.class, "execEngine");
 						}
 						Integer reEngine = BxRecoveryHandler.getNewEngine(m_context, id, resourceMap);
+						if (!resourceMap.containsKey(reEngine))
+							reEngine = BxRecoveryHandler.getNewEngine(m_context, null, resourceMap);
 						if (l.isDebugEnabled())
 							l.debug("BxRecoveryHandler - Reallocating resource " + r.getName(m_context) + " to engine " + reEngine);
 						context.reallocateResource(r, m_context.getEngine(reEngine));
