@@ -986,6 +986,7 @@ public class BxSystemImpl implements BxSystem {
                            int retryCnt = 1;
                            while (state == PmLocalEngine.State.STARTING) {
                                Thread.sleep(60);
+                               state = localEngine.getState();
                                if (retryCnt == 10) {
                                    break;
                                }
