@@ -207,38 +207,53 @@ public class BxVariableDescriptorReader {
                 switch (type) {
                     case startVars:
                         if (m_StartVariablesMap != null)
-                            vars.putAll(m_StartVariablesMap);
+                            mergeVariables(vars, m_StartVariablesMap);
                         break;
                     case endVars:
                         if (m_EndVariablesMap != null)
-                            vars.putAll(m_EndVariablesMap);
+                            mergeVariables(vars, m_EndVariablesMap);
                         break;
 
                     case initiateScript:
                         if (m_InitiateScriptMap != null)
-                            vars.putAll(m_InitiateScriptMap);
+                            mergeVariables(vars, m_InitiateScriptMap);
                         break;
                     case completeScript:
                         if (m_CompleteScriptMap != null)
-                            vars.putAll(m_CompleteScriptMap);
+                            mergeVariables(vars, m_CompleteScriptMap);
                         break;
                     case timeoutScript:
                         if (m_TimeoutScriptMap != null)
-                            vars.putAll(m_TimeoutScriptMap);
+                            mergeVariables(vars, m_TimeoutScriptMap);
                         break;
                     case cancelScript:
                         if (m_CancelScriptMap != null)
-                            vars.putAll(m_CancelScriptMap);
+                            mergeVariables(vars, m_CancelScriptMap);
                         break;
                     case preconditionScript:
                         if (m_PreconditionScriptMap != null)
-                            vars.putAll(m_PreconditionScriptMap);
+                            mergeVariables(vars, m_PreconditionScriptMap);
                         break;
                     default:
                         break;
                 }
             }
             return vars;
+        }
+
+        private static void mergeVariables(Map<String, List<String>> target, Map<String, List<String>> source) {
+            for (Map.Entry<String, List<String>> entry : source.entrySet()) {
+                List<String> merged = target.get(entry.getKey());
+                if (merged == null) {
+                    merged = new ArrayList<>();
+                    target.put(entry.getKey(), merged);
+                }
+                for (String varName : entry.getValue()) {
+                    if (!merged.contains(varName)) {
+                        merged.add(varName);
+                    }
+                }
+            }
         }
     }
 }
