@@ -34,6 +34,7 @@ public class ExtensionRegistry {
 			for (Annotation annotation : annotations) {
 				if (annotation.annotationType().equals(Context.class)) {
 					try {
+						field.setAccessible(true);
 						field.set(entry.getExtension(), systemContext);
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
