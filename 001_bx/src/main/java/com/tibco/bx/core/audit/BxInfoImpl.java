@@ -235,7 +235,7 @@ public abstract class BxInfoImpl extends BxTemplateInfoImpl implements BxInfo, B
                 return null;
             }
         }
-        else {
+        else if (attributeValue != null) {
             result = BxVariableHelper.lookupUntypedValue(context, attributeValue.toString(),  process.getRootTask(context));
         }
         
