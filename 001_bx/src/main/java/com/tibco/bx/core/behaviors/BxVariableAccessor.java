@@ -228,7 +228,8 @@ public class BxVariableAccessor implements TypedScope, PmxCustomXpathFunctions {
         }
         
         if (this.tempVariableCache.containsKey(varName)) {
-            return this.tempVariableCache.get(varName).getDataType();
+            TypedValue tempVal = this.tempVariableCache.get(varName);
+            return (tempVal != null) ? tempVal.getDataType() : null;
         }
         
         if (this.variableCache.containsKey(varName)) {
