@@ -112,7 +112,7 @@ public class BxVariableHelper {
                         } else {
                             PmControl defWu = (PmControl) context.getObjectFinder().findObject(key);
                             wu = ((PmControl) currentWu).findRelativeToThis(context, defWu);
-                            processOrRoot = (wu.getPrototype(context).equals(wu.getPrototype(context).getProcess(context).getRootTask(context)));
+                            processOrRoot = (wu != null && wu.getPrototype(context).equals(wu.getPrototype(context).getProcess(context).getRootTask(context)));
                         }
                         if (wu != null) {
                             List<String> varList = removeCached(key, wu.getId().getURI(context), varMap.get(key));
@@ -132,7 +132,9 @@ public class BxVariableHelper {
                                     DataType dataType = attr.getDataType();
                                     if (attr.getValue() == null) {
                                         if (dataType.isCompound() || (((String) dataType.getTypeName().getSpace()).equals(emf) && dataType
-                                                .getTypeName().getLocalName().equals(cdsArray))) {
+                                                .getTypeName().getLocalName().equals(cdsArray))
+                                                || (((String) dataType.getTypeName().getSpace()).equals(bx) && dataType
+                                                .getTypeName().getLocalName().equals(gorefArray))) {
                                             var.setVariable(wu.updateAttributeValue(context, name, new ArrayList<Object>()));
                                         }
                                     }
@@ -439,7 +441,7 @@ public class BxVariableHelper {
 
     private static boolean isSimpleType(Class<?> clazz) {
         for (Class<?> c : WRAPPER_TYPES) {
-            if (clazz.isAssignableFrom(c)) {
+            if (c.isAssignableFrom(clazz)) {
                 return true;
             }
         }
