@@ -2923,6 +2923,7 @@ public abstract class BxActivityBaseBehavior
 
 	    if (BxAttributes.FAULTED.getBooleanValue(context, workingTask)) {
 		nextState = 5005;
+		workingTask.setState(context, nextState);
 
 	    } else if (BxAttributes.getTrait(context, workingTask, 256)) {
 		// Figure out which script to execute on cancellation
