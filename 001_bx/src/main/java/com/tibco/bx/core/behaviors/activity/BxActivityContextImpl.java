@@ -435,6 +435,8 @@ public class BxActivityContextImpl implements ActivityContext
             throw new IllegalStateException();
 
         PmWorkUnit resourceOwner = findResourceOwner(id);
+        if (this.process == null)
+            this.process = this.workingTask.getProcess(this.context);
         if(fromDirectCallingProcess)
         {
         	if (this.process instanceof PmProcessInstance) {
@@ -480,6 +482,8 @@ public class BxActivityContextImpl implements ActivityContext
             throw new IllegalStateException();
 
         PmWorkUnit resourceOwner = findResourceOwner(id);
+        if (this.process == null)
+            this.process = this.workingTask.getProcess(this.context);
         if(!fromCurrentProcess)
         {
         	boolean isCallProcessFound = false;
