@@ -56,9 +56,11 @@ public class BxCheckpointBehavior extends BxActivityBaseBehavior
 			if (dupKey != null && !dupKey.isEmpty()) {
 				String dupValue = BxAttributes.DUP_KEY_VALUE.getStringValue(context, mainProcess);
 				if (dupValue == null || dupValue.isEmpty()) {
+					BxLockHelper.releaseLock(context, workingTask, checkpointLock);
 					throw new BxException(BxMessageBundle.DUPLICATE_KEY_USAGE_ERROR, null, null, workingTask);
 				}
 				if (!dupValue.equals(dupKey)) {
+					BxLockHelper.releaseLock(context, workingTask, checkpointLock);
 					throw new BxException(BxMessageBundle.DUPLICATE_KEY_USAGE_ERROR, null, null, workingTask);
 				}
 			}
