@@ -123,10 +123,11 @@ public class BxForEachBehavior extends BxActivityBaseBehavior implements BxNotif
 		if (parallel) {
 			Integer nextValue = finalValue + 1;
 			finalValue = finalValue + additionalValue;
+			int count = miWorkingTask.getNumInstancesCreated(context);
 			miWorkingTask.createInstances(context, additionalValue);
 			for (int i = nextValue; i <= finalValue; i++) {
-				enterScope(context, miWorkingTask.getInstance(context, i - 1), counterName, i);
-				miWorkingTask.getInstance(context, i - 1).setInstanceState(context, (short) 3001);
+				enterScope(context, miWorkingTask.getInstance(context, count + i - nextValue), counterName, i);
+				miWorkingTask.getInstance(context, count + i - nextValue).setInstanceState(context, (short) 3001);
 			}
 			BxAttributes.FINAL_VALUE.setValue(context, miWorkingTask, finalValue);
 		} else {
@@ -225,8 +226,9 @@ public class BxForEachBehavior extends BxActivityBaseBehavior implements BxNotif
 					if (nextValue > finalValue) {
 						int additionalValue = getAdditionalValue(context, workingTask);
 						if (additionalValue > 0) {
+							int count = miWorkingTask.getNumInstancesCreated(context);
 							miWorkingTask.createInstances(context, 1);
-							enterScope(context, miWorkingTask.getInstance(context, nextValue-1),
+							enterScope(context, miWorkingTask.getInstance(context, count),
 									counterName, nextValue);
 							BxAttributes.FINAL_VALUE.
 								setValue(context, workingTask, finalValue + additionalValue);
