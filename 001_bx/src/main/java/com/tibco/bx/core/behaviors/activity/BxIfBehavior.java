@@ -59,7 +59,7 @@ public class BxIfBehavior extends BxActivityBaseBehavior {
                                 workingTask, true);
 
                 for (PmTask child : children) {
-                    if (selectedTask != child) {
+                    if (!branchSelected || selectedTask != child) {
                         child.invokeModelEvent(context, skipEvent);
                     }
                 }
