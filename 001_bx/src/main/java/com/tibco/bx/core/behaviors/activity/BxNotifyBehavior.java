@@ -146,7 +146,7 @@ public class BxNotifyBehavior extends BxActivityBaseBehavior {
                      //Enable locking in notifying activity.
                      msgService.lockOperation(context, operationId);
                      //Try to find waiting receiver.
-                     if (foundWaitingReceivers(context, keyHC, key, operationId, msgId)) {
+                     if (msgId != null && foundWaitingReceivers(context, keyHC, key, operationId, msgId)) {
                              found = true;
                      }
                 } else {
