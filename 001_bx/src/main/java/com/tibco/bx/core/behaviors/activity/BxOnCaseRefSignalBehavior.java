@@ -230,13 +230,13 @@ public class BxOnCaseRefSignalBehavior extends BxOnGlobalSignalBehavior {
 
         if (count == 0) {
             try {
-                String oldSubscription = BxAttributes.CASE_REF_SIGNAL_SUBSCRIPTION.getStringValue(context, workingTask);
+                String oldSubscription = BxAttributes.CASE_REF_SIGNAL_SUBSCRIPTION.getStringValue(context, ((PmMultiInstanceTask) workingTask).getMaster(context));
                 if(log.isDebugEnabled()) {
                     log.debug("Un-subscribing caseRef " + oldSubscription);
                 }
                 BxBDSSubscriptionAgent agent = BxSystemHelper.getSystem(context).getBDSSubscipttionAgent();
                 agent.unsubscribeToBDS(oldSubscription, system.getSubject(workingTask.getProcess(context)));
-                BxAttributes.CASE_REF_SIGNAL_SUBSCRIPTION.setValue(context, workingTask, null);
+                BxAttributes.CASE_REF_SIGNAL_SUBSCRIPTION.setValue(context, ((PmMultiInstanceTask) workingTask).getMaster(context), null);
             } catch (Exception e) {
                 e.printStackTrace();  //unsubscription failures are not propagated
             }
