@@ -109,7 +109,7 @@ public class BxOnNotificationTimeoutEventSource implements EventSource,
 		PmTask taskDef = ((BxEventSourceContextImpl) eventSourceContext)
 				.getTaskDef();
 		msgService.deleteWaitingReceiver(context, taskDef);
-		ontEventSourceContexts.clear();
+		ontEventSourceContexts.remove(rnObj.generateUniqueId(taskDef));
 
 	}
 
