@@ -401,7 +401,7 @@ public class BxReceiveNotificationEventSource implements EventSource, ExtensionF
         PmTask taskDef = bxEventSourceContext.getTaskDef();
 
         msgService.deleteWaitingReceiver(context, taskDef);
-        rnEventSourceContexts.clear();
+        rnEventSourceContexts.remove(generateUniqueId(taskDef));
     }
 
     @Override
