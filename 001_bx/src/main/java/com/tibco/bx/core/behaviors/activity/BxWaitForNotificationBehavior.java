@@ -97,6 +97,7 @@ public class BxWaitForNotificationBehavior extends BxActivityBaseBehavior {
         throw new BxException(cause, workingTask, customizedFault.getFaultName(),
                               customizedFault.getFaultData());
       }
+      throw fault;
     }
     
     // Consume the pending notification which caused this event.
