@@ -10,6 +10,7 @@ import com.tibco.pvm.dataexch.bpel.PmxBpelDataEnvManager;
 import com.tibco.pvm.dataexch.xml.PmxDataMessageTypes;
 import com.tibco.pvm.dataexch.xml.PmxSerializer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -141,6 +142,7 @@ public class BxException extends PmModelException {
             }
         }
         try {
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(faultData);
             out.writeObject(faultData);
         } catch (IOException e) {
             out.writeObject("Non-serializable fault data");
