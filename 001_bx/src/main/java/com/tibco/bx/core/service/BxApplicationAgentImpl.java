@@ -120,6 +120,9 @@ public class BxApplicationAgentImpl implements BxApplicationAgent {
             activator = null;
         }
         else {
+            if(agent == errorHandler) {
+                errorHandler = null;
+            }
             if(moduleAgents.remove(agent)) {
                 if(log.isDebugEnabled()) {
                     log.debug("Removing module " + agent.getName() + separator + agent.getVersion() + " from application " + appName);
@@ -296,6 +299,29 @@ public class BxApplicationAgentImpl implements BxApplicationAgent {
             for(int i=0; i < index; i++) {
                 try {
                     moduleAgents.get(i).stop();
+                }
+                catch(Exception e) {
+                    //ignore
+                }
+            }
+            for (BxExtServiceAgent nonExecAgent : nonExecModuleAgents) {
+                try {
+                    nonExecAgent.stop();
+                }
+                catch(Exception e) {
+                    //ignore
+                }
+            }
+            if(activator != null) {
+                try {
+                    activator.onShutDown();
+                }
+                catch(Exception e) {
+                    //ignore
+                }
+                try {
+                    setshutDownCompleted(true);
+                    activator.stop();
                 }
                 catch(Exception e) {
                     //ignore
@@ -626,7 +652,7 @@ public class BxApplicationAgentImpl implements BxApplicationAgent {
         if(activator != null) {
             list.add(activator);
         }
-        if(errorHandler != null) {
+        if(errorHandler != null && !moduleAgents.contains(errorHandler)) {
             list.add(errorHandler);
         }
         return Collections.unmodifiableList(list);
