@@ -138,7 +138,7 @@ public class BxEvalCorrelationSet implements PmBpelCorrelationSet {
             log.debug("  Expected value = " + value);
         }
         
-        if (result == null && results == null) {
+        if (result == null && results.isEmpty()) {
             if (spec.getInitiate() == 3) {
                 if (log.isDebugEnabled()) {
                     log.debug("  Actual value = null");
