@@ -356,7 +356,9 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
             	module.deploy();
                 system.getAuditHelper().doModuleCallback(module.getPmModule(), BxAuditHelper.ComponentEventType.DEPLOY);
             }
-            module.getPmModule().getLocalSettings(context).setSetting("$PVM_APPLICATION_NAME", appAgent.getApplication().getName(context));
+            if (appAgent != null) {
+                module.getPmModule().getLocalSettings(context).setSetting("$PVM_APPLICATION_NAME", appAgent.getApplication().getName(context));
+            }
             module.getPmModule().getLocalSettings(context).setSetting("$PVM_VERSION", module.getVersion());
             processes = null;
             BxDebugger debugger = system.getDebugger();
@@ -743,6 +745,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
 
 			//delete services
 			PmBpelMsgService msgService = PmBpelMsgServiceManager.getMessageService(context);
+			if (appAgent != null) {
 			msgService.deleteServices(context, moduleName, appAgent.getName(), module.getPvmVersion());
 	
 			String appName = appAgent.getName();
@@ -757,6 +760,7 @@ public class BxExtServiceAgentImpl implements BxExtServiceAgent {
 			        system.getLog().debug("Removing service " + serviceName + " with id " + serviceId);
 			    }
 			    msgService.deleteService(context, serviceId);
+			}
 			}
 
 
