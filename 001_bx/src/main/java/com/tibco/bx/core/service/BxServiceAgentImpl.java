@@ -608,6 +608,9 @@ public class BxServiceAgentImpl implements BxServiceAgent {
 
         // trait 1 marks that the timer starters were already cancelled.
         if (BxAttributes.getModuleTrait(context, module.getPmModule(), 1)) {
+            if (BxBpelHelpers.isReadyForUndeploy(context, module.getPmModule())) {
+                moduleContext.readyToUndeploy();
+            }
             return;
         }
 
