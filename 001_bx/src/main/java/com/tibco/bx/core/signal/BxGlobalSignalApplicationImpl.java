@@ -367,6 +367,7 @@ public class BxGlobalSignalApplicationImpl implements BxGlobalSignalApplication 
                 if(oldParameter.getValue().isCorrelation()) {
                     throw new Exception("Cannot remove correlation parameter "+oldParameter.getKey());
                 }
+                result = false;
             } else {
                 if(oldParameter.getValue().isCorrelation() && !newParameter.isCorrelation()) {
                     throw new Exception("Cannot remove parameter "+oldParameter.getKey()+" from correlation set");
@@ -391,6 +392,7 @@ public class BxGlobalSignalApplicationImpl implements BxGlobalSignalApplication 
                 } else if(parameters.get(newParameter).isCorrelation()) {
                     throw new Exception("Cannot add a correlation parameter "+newParameter);
                 }
+                result = false;
             }
         }
         return result;
