@@ -589,7 +589,7 @@ public class BxManagementAideImpl implements BxManagementAide {
             }
             Object[] reply = rp.reply;
             String response = "";
-            for (int i = 0; i < reply.length; i++) {
+            for (int i = 0; reply != null && i < reply.length; i++) {
                 String r = ser.serializeNode(reply[i]);
                 response += "Part " + i + ": " + r;
             }
