@@ -250,7 +250,10 @@ public class BxAttrHelper {
     private static SimpleDateFormat ISO8601FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     
     public static String getDateAsISO8601String(Date date) {
-        String result = ISO8601FORMAT.format(date);
+        String result;
+        synchronized (ISO8601FORMAT) {
+            result = ISO8601FORMAT.format(date);
+        }
         // insert a colon into the zone offset
         result = result.substring(0, result.length()-2) + ":" + result.substring(result.length()-2);
 
