@@ -62,7 +62,8 @@ public class NamespaceRegistrySerializer implements BPELExtensionSerializer {
 			org.eclipse.bpel.model.Process process,
 			org.w3c.dom.Document document,
 			NamespaceItem namespaceItem) {
-		org.w3c.dom.Element namespaceItemElement = createBPELElement(process, document, "namespaceItem");
+		org.w3c.dom.Element namespaceItemElement = document.createElementNS("http://www.tibco.com/bpel/2007/extensions",
+				"namespaceItem");
 		namespaceItemElement.setPrefix("tibex");
 		if (namespaceItem.getNamespace() != null) {
 			namespaceItemElement.setAttribute("namespace", namespaceItem.getNamespace());
