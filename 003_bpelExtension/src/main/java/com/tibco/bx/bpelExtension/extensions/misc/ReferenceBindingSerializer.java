@@ -57,7 +57,7 @@ public class ReferenceBindingSerializer implements BPELExtensionSerializer {
 	protected void buildDocument(Node parentNode, Document document,
 			ReferenceBinding refBinding) {
 		
-		if (refBinding.getBinding() != null) {
+		if (refBinding.getBinding() != null && !refBinding.getBinding().isEmpty()) {
 			Element bindingReferenceElement = document.createElement("tibex:" + ModelUtil.REFERENCE_BINDING_ATTRIBUTE);
 			Element bindingElement = document.createElementNS("http://www.tibco.com/bpel/2007/extensions",	
 					ModelUtil.BINDING_ELEMENT);
