@@ -332,7 +332,7 @@ public abstract class AbstractModelAnalyzer implements IModelAnalyzer
 		if ((activity1 != null) && (activity1.getNode() != null)
 				&& last.getDefinition().getActivityId().equals(activity.getDefinition().getActivityId()))
 		{
-			return activity;
+			return activity1;
 		}
 		return getLastVisibleChildActivity(last);
 	}
