@@ -20,6 +20,8 @@ import com.tibco.pvm.api.session.PmContext;
 import java.net.URL;
 import java.util.List;
 
+import javax.xml.namespace.QName;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -52,6 +54,14 @@ public class BxBpelHelpersTest {
 		assertTrue(BxAttributes.EXPRESSION_ATTR.isDefined(ctxt, links.get(0)));
 		assertTrue(s.isAttributeDefined(ctxt, "local"));
 		assertFalse(def.isAttributeDefined(ctxt, "local"));
+	}
+
+	/** A receive that starts the process and replies at once, straight in the process's sequence: its reply variable is the process's. */
+	@Test(timeout = 60000)
+	public void replyImmediateVariableOfTheProcess() {
+		PmProcessDefinition def = add(BxBpelHelpers.createModuleVersion(ctxt, "app", "1.0", "immediate", "1.0.0"), "/com/tibco/bx/core/service/immediate.bpel");
+		PmTask start = def.getRootTask(ctxt).getChildTasks(ctxt, "main").get(0).getChildTasks(ctxt, "start").get(0);
+		assertEquals(new QName("http://example.com/echo", "EchoMessage"), BxAttributes.MESSAGE_QNAME.getValue(ctxt, start));
 	}
 
 	@Test(timeout = 60000)
