@@ -11,6 +11,8 @@ import com.tibco.bx.bpelExtension.extensions.AdhocEvent;
 import com.tibco.bx.bpelExtension.extensions.Expression;
 import com.tibco.bx.bpelExtension.extensions.ExtensionsFactory;
 import com.tibco.bx.bpelExtension.extensions.GlobalSignal;
+import com.tibco.bx.bpelExtension.extensions.NamespaceItem;
+import com.tibco.bx.bpelExtension.extensions.NamespaceRegistry;
 import com.tibco.bx.bpelExtension.extensions.ProcessInfo;
 import com.tibco.bx.bpelExtension.extensions.Script;
 import com.tibco.bx.bpelExtension.extensions.Tags;
@@ -153,5 +155,23 @@ public class BxBPELRoundTripTest {
 		event.getPrivileges().add("clerk");
 		AdhocEvent read = (AdhocEvent) writeAndRead(new AdhocEventSerializer(), event);
 		assertEquals(Arrays.asList("manager", "clerk"), read.getPrivileges());
+	}
+
+	/** A namespace item is written in the extension namespace, as its registry element is. */
+	@Test
+	public void namespaceItemIsWrittenInTheExtensionNamespace() throws Exception {
+		NamespaceRegistry registry = ExtensionsFactory.eINSTANCE.createNamespaceRegistry();
+		NamespaceItem item = ExtensionsFactory.eINSTANCE.createNamespaceItem();
+		item.setNamespace("urn:orders");
+		item.setPrefix("ord");
+		registry.getNamespaceItems().add(item);
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		document.appendChild(document.createElement("process"));
+		new NamespaceRegistrySerializer().marshall(ExtensibleElement.class, null, registry, document.getDocumentElement(),
+				load(URI.createURI(getClass().getResource("/order.bpel").toString())).getProcess(), null, null);
+		Element written = (Element) document.getDocumentElement().getFirstChild().getFirstChild();
+		assertEquals(TIBEX, written.getNamespaceURI());
+		assertEquals("namespaceItem", written.getLocalName());
+		assertEquals("ord", written.getAttribute("prefix"));
 	}
 }
