@@ -9,6 +9,7 @@ import com.tibco.bx.api.BxCDSSerializer;
 import com.tibco.bx.api.BxSystemManager;
 import com.tibco.bx.bpel.converter.BpelToPvmTest;
 import com.tibco.bx.core.behaviors.activity.BxGlobalSignalBehavior.BxPmMemTransferImpl;
+import com.tibco.bx.core.faults.BxException;
 import com.tibco.bx.core.model.GlobalSignalDefinition;
 import com.tibco.bx.core.model.ModelFactory;
 import com.tibco.expr.core.datatype.DataType;
@@ -25,8 +26,12 @@ import com.tibco.pvm.infra.util.IpmSerializerRegistry;
 import java.io.Serializable;
 import java.lang.reflect.Proxy;
 import java.sql.Blob;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeMap;
+
+import javax.xml.namespace.QName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,6 +99,18 @@ public class BxSerializerTest {
 		GlobalSignalDefinition back = (GlobalSignalDefinition) mem.deserialize(context, null, transfer);
 		assertEquals("ready", back.getSignalName());
 		assertEquals(42L, back.getSignalTimeout());
+		mem.serialize(context, null, transfer, null);
+		assertNull(mem.deserialize(context, null, transfer));
+	}
+
+	/** A fault whose data can't be written keeps a note in its place, and the fault still reads back. */
+	@Test
+	public void faultWithUnwritableDataReadsBack() {
+		ArrayList<Object> data = new ArrayList<Object>(Arrays.asList("reason", new Object()));
+		PmSerializer db = serializer(system.getBxSerializableType(), true);
+		Transfer row = new Transfer();
+		db.serialize(context, null, row, new BxException(new QName("failed"), "failed", null, data));
+		assertEquals("Non-serializable fault data", ((BxException) db.deserialize(context, null, row)).getFaultData());
 	}
 
 	@Test
