@@ -82,13 +82,22 @@ public class BxGlobalSignalApplicationImplTest {
             d.getSignalParameters().add(added);
         }, "a mandatory parameter added");
 
+        // an optional parameter added is an upgrade of the signal's parameters
+        system.createGlobalSignalApp(model(d -> {
+            GlobalSignalParameter added = EcoreUtil.copy(d.getSignalParameters().get(1));
+            added.setParameterName("reason");
+            added.setMandatory(false);
+            d.getSignalParameters().add(added);
+        }), "7");
+        assertEquals(3, system.getGlobalSignalApp("orders", "1.0").getSignalParameters("approved").size());
+
         // a new signal and a changed timeout are an upgrade
         system.createGlobalSignalApp(model(d -> {
             d.setSignalTimeout(120);
             GlobalSignalDefinition added = ModelFactory.eINSTANCE.createGlobalSignalDefinition();
             added.setSignalName("shipped");
             ((BxGlobalSignalModel) d.eContainer()).getGlobalSignalDefinitions().add(added);
-        }), "7");
+        }), "8");
         BxGlobalSignalApplication app = system.getGlobalSignalApp("orders", "1.0");
         assertEquals(120, app.getSignalDefinition("approved").getSignalTimeout());
         assertTrue(app.getSignalParameters("shipped").isEmpty());
