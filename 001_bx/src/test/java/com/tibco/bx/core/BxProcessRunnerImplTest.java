@@ -79,4 +79,12 @@ public class BxProcessRunnerImplTest {
 		assertEquals(600, pm.getLifeCycleStatus(ctxt));
 		assertFalse(module.getPmModule().isDeployed(ctxt));
 	}
+
+	/** An if whose one branch is not taken skips the link out of that branch, so the process ends. */
+	@Test(timeout = 60000)
+	public void anIfThatTakesNoBranchSkipsTheLinksOutOfIt() throws Exception {
+		BxProcessInstance instance = module.addProcess(getClass().getResource("/ifLinks.bpel")).createInstance();
+		instance.start();
+		assertEquals(500, ((PmProcessInstance) ctxt.getObjectFinder().findObject(instance.getId())).getLifeCycleStatus(ctxt));
+	}
 }
