@@ -27,6 +27,10 @@ public class AbstractModelAnalyzerTest {
 
 	private final ActivityDefinition reply = new ActivityDefinition("k2", "reply", "reply", null);
 
+	private final ActivityDefinition scope = new ActivityDefinition("k3", "scope", "scope", null);
+
+	private final ActivityDefinition inner = new ActivityDefinition("k4", "scope", "inner", null);
+
 	@Test
 	public void runningActivitiesAndLinksBecomeNodesUnderTheirTracks() {
 		AbstractModelAnalyzer analyzer = new AbstractModelAnalyzer() {
@@ -80,6 +84,8 @@ public class AbstractModelAnalyzerTest {
 		Map<String, NodeDefinition> nodes = new HashMap<String, NodeDefinition>();
 		nodes.put("k1", new NodeDefinition("receive", "0", "receive", true, false));
 		nodes.put("k2", new NodeDefinition("reply", "1", "reply", true, false));
+		nodes.put("k3", new NodeDefinition("scope", "2", "scope", false, false));
+		nodes.put("k4", new NodeDefinition("inner", "2", "inner", true, false));
 		analyzer.nodeDefinitionsCache.put(template.getKeyString(), nodes);
 		analyzer.fireProcessTemplateRegistered(template);
 
@@ -87,9 +93,13 @@ public class AbstractModelAnalyzerTest {
 		ProcessThread thread = analyzer.getProcessThread("i1");
 		analyzer.fireActivityCreated(thread, null, receive, "a1", "active", "0", 0);
 		analyzer.fireLinkExecuted(thread, "l1.1", "l1", "toReply", "a1", "reply", "1", 0);
+		// a link out of an invisible activity starts at its last visible child
+		analyzer.fireActivityCreated(thread, null, scope, "a3", "active", "0", 0);
+		analyzer.fireActivityCreated(thread, analyzer.activities.get("a3"), inner, "a4", "active", "0", 0);
+		analyzer.fireLinkExecuted(thread, "l2.1", "l2", "fromScope", "a3", "reply", "1", 0);
 		analyzer.fireActivityCreated(thread, null, reply, "a2", "active", "1", 0);
 
-		assertEquals(Arrays.asList("com.tibco.bx.eventStart i1", "receive in i1", "track_1 in i1", "reply in 1",
-				"link"), sent);
+		assertEquals(Arrays.asList("com.tibco.bx.eventStart i1", "receive in i1", "inner in i1", "track_1 in i1",
+				"reply in 1", "link", "link"), sent);
 	}
 }
