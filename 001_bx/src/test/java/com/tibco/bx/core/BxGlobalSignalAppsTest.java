@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: a global signal application from a 006 model, created, initialized, destroyed and undeployed. */
+/** A global signal application from a 006 model, created, initialized, destroyed and undeployed. */
 public class BxGlobalSignalAppsTest {
 
     private BxSystemImpl system;

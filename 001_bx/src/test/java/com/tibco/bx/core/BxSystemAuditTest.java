@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the audit listener the host hands in hears the engine's life cycle and its global signal applications. */
+/** The audit listener the host hands in hears the engine's life cycle and its global signal applications. */
 public class BxSystemAuditTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: the host registers its debugger with the engine; the engine closes it when it is unregistered or stopped. */
+/** The host registers its debugger with the engine; the engine closes it when it is unregistered or stopped. */
 public class BxSystemDebuggerTest {
 
     @Test

@@ -30,7 +30,7 @@ import javax.security.auth.Subject;
 
 import org.junit.Test;
 
-/** Job 15: authorization, organizations and organization models come from the factories the host hands in. */
+/** Authorization, organizations and organization models come from the factories the host hands in. */
 public class BxAuthHelperTest {
 
     @Test
