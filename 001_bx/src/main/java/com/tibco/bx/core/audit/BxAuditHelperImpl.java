@@ -358,7 +358,9 @@ public class BxAuditHelperImpl extends BxAuditHelper
             for (PmAttribute gorefListAttr : gorefListAttrs) {
                 @SuppressWarnings("unchecked")
                 List<Object> goRefList = (List<Object>) gorefListAttr.getValue();
-                if (goRefList == null) { continue; }
+                if (goRefList == null) {
+                    continue;
+                }
                 for (Object obj : goRefList) {
                     if (obj != null) {
                         gorefs.add(obj.toString());
