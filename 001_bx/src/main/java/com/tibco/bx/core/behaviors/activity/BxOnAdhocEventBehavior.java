@@ -225,12 +225,12 @@ public class BxOnAdhocEventBehavior extends BxActivityBaseBehavior
 		            if (bDebug)
             				 log.debug(logMsgHdr + ": set instance (" + instanceTask.getId().getURI(context) + ") state to BxState.Code.WAITING");
             instanceTask.setInstanceState(context, BxState.Code.WAITING);
-            // Enter the child task.
-            PmModelEvent enterEvent = PmModelEventFactory.newEvent(
-                    1, workingTask, null);
-            child.invokeModelEvent(context, enterEvent);
-            nextState = 3100;
         }
+        // Enter the child task.
+        PmModelEvent enterEvent = PmModelEventFactory.newEvent(
+                1, workingTask, null);
+        child.invokeModelEvent(context, enterEvent);
+        nextState = 3100;
 
         if (!(BxAttributes.REPEATING.getBooleanValue(context, workingTask))) {
             // Stop monitoring vars
