@@ -103,6 +103,7 @@ public class BxCheckpointBehavior extends BxActivityBaseBehavior
 	protected short doExternal(PmContext context, PmTask workingTask,
 			PmModelEvent event)
 	{
+		BxLockHelper.releaseLock(context, workingTask, checkpointLock);
 		BxException fault = new ActivityTimeoutException(context, workingTask);
 		ActivityFault customizedFault = system.customizeFault(fault.getQName(),
 				fault, workingTask);
