@@ -185,7 +185,6 @@ public class BxInvokeBehavior extends BxActivityBaseBehavior implements BxCompen
             BxOperationListenerImpl listener = new BxOperationListenerImpl(context, workingTask, retries, retryInterval);
             Object[] elements = MessageConverter.convertToNodes(msg, context, workingTask, info.getMessageType());
             logMessage(context, workingTask, elements);
-            Object obj = context.getTransactionManager().isTransactionInProgress() ? context.getTransactionManager().suspendTx() : null;
             Long activityTimeout = null;
             boolean timerSet = false;
             int waitTime=0;
@@ -209,6 +208,7 @@ public class BxInvokeBehavior extends BxActivityBaseBehavior implements BxCompen
             }
             
             info.setVersion(workingTask.getProcess(context).getVersion());
+            Object obj = context.getTransactionManager().isTransactionInProgress() ? context.getTransactionManager().suspendTx() : null;
             try {
                 endpointReference.send(elements, listener, info);
                 if ((info instanceof BxWireInvocationInfo) && (((BxWireInvocationInfo)info).getProcessInstanceId() != null))
