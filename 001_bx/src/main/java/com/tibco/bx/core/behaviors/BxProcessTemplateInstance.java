@@ -338,13 +338,13 @@ public class BxProcessTemplateInstance {
 			if(ex != null) {
 			  throw ex;
 			}
+		    initReferences();
 			if(children!=null){
 				Iterator<BxProcessTemplateInstance> iter = this.children.values().iterator();
 				while(iter.hasNext()){
 					iter.next().init();
 				}
 			}
-		    initReferences();
 		}
 		catch(Exception ex){
 			throw ex instanceof RuntimeException? (RuntimeException)ex : new RuntimeException(ex);
