@@ -1368,7 +1368,7 @@ public class BxSystemImpl implements BxSystem {
         }
         final ClassLoader classLoader = getClassLoader(module);
 		if (classLoader == null) {
-			final Map<String, Object> resourceMap = systemResources.get(module);
+			final Map<String, Object> resourceMap = systemResources.get(module.getId().getURI(context));
 			if (resourceMap != null) {
 				return resourceMap.get(resourceId);
 			}

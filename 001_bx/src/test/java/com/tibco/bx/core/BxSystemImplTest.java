@@ -12,6 +12,8 @@ import com.tibco.bx.api.monitor.BxEventListener;
 import com.tibco.bx.api.monitor.BxLifeCycleState;
 import com.tibco.bx.bpel.converter.BpelToPvmTest;
 import com.tibco.bx.core.faults.BxException;
+import com.tibco.pvm.api.PmId;
+import com.tibco.pvm.api.PmModule;
 import com.tibco.pvm.api.engine.PmLocalEngine;
 import com.tibco.pvm.api.session.PmContext;
 
@@ -20,6 +22,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -72,5 +75,15 @@ public class BxSystemImplTest {
 		} catch (BxException expected) {
 		}
 		assertFalse(system.isStarted());
+	}
+
+	@Test(timeout = 60000)
+	public void aModuleWithoutAClassLoaderFindsTheResourcesSetUnderItsId() {
+		BxSystemImpl system = (BxSystemImpl) BxSystemManager.createSystem(BpelToPvmTest.engineContext("resources"));
+		List<String> calls = new ArrayList<String>();
+		PmModule module = HostContext.recorder(PmModule.class, calls,
+				Map.of("getId", HostContext.recorder(PmId.class, calls, Map.of("getURI", "module:1"))));
+		system.setSystemResources("module:1", Map.of("pool", "the pool"));
+		assertEquals("the pool", system.getSystemResource(module, "pool"));
 	}
 }
