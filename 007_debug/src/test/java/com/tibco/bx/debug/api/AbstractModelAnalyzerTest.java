@@ -42,6 +42,9 @@ public class AbstractModelAnalyzerTest {
 
 			public void initNodeDefinitions(ProcessTemplate template, Map<String, NodeDefinition> nodeMap,
 					List<ActivityDefinition> activityDefinitions) {
+				for (ActivityDefinition definition : activityDefinitions) {
+					nodeMap.get(definition.getDefinitionKey()).setActivityDefinition(definition);
+				}
 				nodeDefinitions.put(template.getKeyString(), nodeMap);
 			}
 		};
@@ -88,6 +91,7 @@ public class AbstractModelAnalyzerTest {
 		nodes.put("k4", new NodeDefinition("inner", "2", "inner", true, false));
 		analyzer.nodeDefinitionsCache.put(template.getKeyString(), nodes);
 		analyzer.fireProcessTemplateRegistered(template);
+		assertEquals(reply, analyzer.getActivityDefinition(template.getKeyString(), "k2"));
 
 		analyzer.fireProcessThreadCreated("i1", template.getKeyString(), "active", null, null);
 		ProcessThread thread = analyzer.getProcessThread("i1");

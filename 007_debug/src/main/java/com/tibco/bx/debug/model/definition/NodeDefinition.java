@@ -53,6 +53,10 @@ public class NodeDefinition {
 		return activityDefinition;
 	}
 
+	public void setActivityDefinition(ActivityDefinition activityDefinition) {
+		this.activityDefinition = activityDefinition;
+	}
+
 	public Breakpoint getBreakpoint() {
 		return breakpoint;
 	}
