@@ -162,8 +162,7 @@ public class BxProcessTemplateInstance {
 			Set<BxReferenceConfig> refs = ((BxExtServiceAgentImpl)agent).getReferences(definition.getName());
 			if(refs!=null){
 				for(BxReferenceConfig reference : refs){
-					if(!processConfig.hasReferenceAlias(reference.getPartnerLink()) &&
-						processConfig.hasReference(reference.getPartnerLink())==false){
+					if(processConfig.hasReference(reference.getPartnerLink())==false){
 						references.add(reference);
 					}
 				}

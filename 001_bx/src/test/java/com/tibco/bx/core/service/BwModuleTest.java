@@ -12,11 +12,13 @@ import com.tibco.bx.api.services.BxExtInterfaceProvider;
 import com.tibco.bx.api.services.BxExtServiceAgent;
 import com.tibco.bx.api.services.BxInvocationInfo;
 import com.tibco.bx.api.services.BxMessageType;
+import com.tibco.bx.api.services.BxWireEndpointReference;
 import com.tibco.bx.bpel.converter.BxBpelHelpers;
 import com.tibco.bx.core.BxMemSerializer;
 import com.tibco.bx.core.BxMessageBundle;
 import com.tibco.bx.core.BxSerializer;
 import com.tibco.bx.core.BxSystemImpl;
+import com.tibco.bx.core.behaviors.BxProcessTemplateInstance;
 import com.tibco.bx.core.faults.BxException;
 import com.tibco.pvm.api.PmProcessInstance;
 import com.tibco.pvm.api.session.PmContext;
@@ -51,6 +53,14 @@ public class BwModuleTest {
 
     /** Deploys the BW module "processes" with EchoProcess and the component that runs it (its reference backend), then starts the component. */
     private BxExtExecServiceAgent deploy() {
+        BxExtExecServiceAgent component = create("EchoProcess", "echo.bpel");
+        component.init();
+        component.start();
+        return component;
+    }
+
+    /** Deploys the BW module "processes" with the processes of the files and creates the component that runs the main one. */
+    private BxExtExecServiceAgent create(String main, String... files) {
         Function<Object[], Object> property = a -> "flowLimit".equals(a[1]) ? flowLimit : null;
         Function<Object[], Object> start = a -> bindings.add("start " + a[0] + " " + a[1]) ? null : null;
         Function<Object[], Object> stop = a -> bindings.add("stop " + a[0] + " " + a[1]) ? null : null;
@@ -58,15 +68,15 @@ public class BwModuleTest {
                 proxy(BxExtAppContext.class, Map.of("getName", "app", "getVersion", "1.0")), "getVersion", "1.0.0",
                 "getClassLoader", getClass().getClassLoader(), "getProperty", property, "startService", start, "stopService", stop,
                 "getReferences", (Function<Object[], Object>) a -> Map.of("backend", backend),
+                "createPrivateReference", (Function<Object[], Object>) a -> proxy(BxWireEndpointReference.class, Map.of()),
                 "getProcessTemplateInfo", proxy(BxProcessInfo.class, Map.of("getAppName", "app", "getAppVersion", "1.0",
-                        "getModuleName", "processes", "getModuleVersion", "1.0.0", "getProcessName", "EchoProcess"))));
-        org.eclipse.bpel.model.Process process = BxBpelHelpers.getBPELResource(URI.createURI(getClass().getResource("echo.bpel").toString()),
-                system.getExtensionRegistry().getBxRegistry()).getProcess();
-        system.createBWModule("processes", "1.0.0", Arrays.asList(process), mc);
-        BxExtExecServiceAgent component = system.createBWExecModule("component", "1.0.0", mc);
-        component.init();
-        component.start();
-        return component;
+                        "getModuleName", "processes", "getModuleVersion", "1.0.0", "getProcessName", main))));
+        List<org.eclipse.bpel.model.Process> processes = new ArrayList<org.eclipse.bpel.model.Process>();
+        for (String file : files)
+            processes.add(BxBpelHelpers.getBPELResource(URI.createURI(getClass().getResource(file).toString()),
+                    system.getExtensionRegistry().getBxRegistry()).getProcess());
+        system.createBWModule("processes", "1.0.0", processes, mc);
+        return system.createBWExecModule("component", "1.0.0", mc);
     }
 
     private static BxInvocationInfo op(String name) {
@@ -117,5 +127,14 @@ public class BwModuleTest {
         instances(ctx).get(0).delete(ctx);
         processes.undeploy();
         assertNull(system.getExtServiceManager().getServiceAgent("app", "1.0", "processes", "1.0.0"));
+    }
+
+    @Test
+    public void aConfiguredChildTakesTheReferenceItAliasesFromItsParent() {
+        BxExtExecServiceAgentImpl component = (BxExtExecServiceAgentImpl) create("Outer", "outer.bpel", "inner.bpel", "echo.bpel");
+        component.init();
+        BxProcessTemplateInstance inner = component.getMainProcess().findTemplateInstance("processes", "Inner");
+        assertNotNull(inner.getReference("link"));
+        assertSame(component.getMainProcess().getReference("backend"), inner.getReference("link"));
     }
 }
